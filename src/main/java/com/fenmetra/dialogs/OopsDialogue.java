@@ -1,0 +1,49 @@
+package com.fenmetra.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.fenmetra.R;
+
+public class OopsDialogue extends Dialog {
+
+	private Activity mActivity = null;
+
+	/**
+	 * Back press and outside taps are blocked, so only the OK button closes this dialog.
+	 */
+	public OopsDialogue(Activity context) 
+	{
+		super(context);
+		mActivity = context;
+		// This must run before setContentView, or the framework throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setCancelable(false);
+		setCanceledOnTouchOutside(false);
+		setContentView(R.layout.oops_dialogue);
+		attachListeners();
+		setView();
+	}
+
+	private void setView() 
+	{
+
+	}
+
+	private void attachListeners() 
+	{
+
+		Button okButton = (Button) findViewById(R.id.btn_ok);
+		okButton.setOnClickListener(new android.view.View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+		});
+	}
+	
+}
