@@ -347,7 +347,7 @@ public class StoresMapFragment extends BaseFragment {
             return jsonArr;
         }
 
-        @SuppressWarnings("unused")
+        @JavascriptInterface
         public void onSelectStore(String mapMarkerName) {
 
             loadStoreDetails(getSeletedStore(mapMarkerName));

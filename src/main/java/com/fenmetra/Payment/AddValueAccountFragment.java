@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.fenmetra.R;
 import com.fenmetra.base.BaseFragment;
 import com.fenmetra.constants.Constants;
-import com.fenmetra.dialogs.SendToFriendGiftCardConfirmationDialaog;
+import com.fenmetra.dialogs.PurchaseGiftCardConfirmationDialaog;
 import com.fenmetra.dto.NewUser;
 import com.fenmetra.utility.CommonUtilities;
 import com.fenmetra.utility.PreferenceUtility;
@@ -68,7 +68,7 @@ public class AddValueAccountFragment extends BaseFragment implements IRequestCal
 
 	private void showPurchaseGiftCardConfirmationDialaog(String msg)
 	{
-		SendToFriendGiftCardConfirmationDialaog dialog = new SendToFriendGiftCardConfirmationDialaog(mActivity, msg);
+		PurchaseGiftCardConfirmationDialaog dialog = new PurchaseGiftCardConfirmationDialaog(mActivity, msg);
 		// Cancelling the confirmation dialog triggers the add-value request
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{

@@ -283,7 +283,7 @@ public class LoginFragmentTest extends BaseFragment implements
 			user.setCreditCardNumber(object.optString("cardNumber"));
 			user.setCardNo(object.optString("cardNo"));
 			user.setCurrency(object.optString("currency"));
-			String autoRechargeFlag = object.optString("autoRechargeFlag ");
+			String autoRechargeFlag = object.optString("autoRechargeFlag");
 			if(autoRechargeFlag!= null)
 			{
 				user.setAutoRechargeFlagSet(autoRechargeFlag.equalsIgnoreCase("1"));

@@ -268,7 +268,7 @@ public class PaymentFragment extends BaseFragment implements
 		tv_cardNumber.setText(CommonUtilities.getFotmattedRewardNumber(user.getCreditCardNumber()));
 		tv_Balance.setText("$" + user.getCardBalnace());
 
-		String url = "http://barcode-service.example/sysfiles/barcode.php?"
+		String url = Constants.URL_BARCODE + "?"
 				+ "codetype=code128"
 				+ extra + "&text="
 				+ user.getCreditCardNumber() + "&orientation=horizontal";

@@ -14,7 +14,7 @@ import com.fenmetra.base.BaseFragment;
 import com.fenmetra.constants.Constants;
 import com.fenmetra.dialogs.HowitWorksSendGiftCardDialog;
 import com.fenmetra.dialogs.OopsDialogue;
-import com.fenmetra.dialogs.SendToFriendGiftCardConfirmationDialaog;
+import com.fenmetra.dialogs.PurchaseGiftCardConfirmationDialaog;
 import com.fenmetra.dto.NewUser;
 import com.fenmetra.utility.CommonUtilities;
 import com.fenmetra.utility.PreferenceUtility;
@@ -134,7 +134,7 @@ public class SendGiftFragment extends BaseFragment implements IRequestCaller{
 	}
 
 	private void showPurchaseGiftCardConfirmationDialaog() {
-		SendToFriendGiftCardConfirmationDialaog dialog=new SendToFriendGiftCardConfirmationDialaog(mActivity,selectAmount);
+		PurchaseGiftCardConfirmationDialaog dialog=new PurchaseGiftCardConfirmationDialaog(mActivity,selectAmount);
 		// The sendGiftCard request is made from the cancel callback, so it runs whenever the
 		// confirmation dialog is cancelled.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

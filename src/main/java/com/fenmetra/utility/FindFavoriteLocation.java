@@ -46,8 +46,8 @@ public class FindFavoriteLocation implements IRequestCaller, LatLongInterface,
 
     public FindFavoriteLocation(AppMainTabActivity activity, String zipCode,
                                 boolean isFlag) {
-        progressHandler = new MyProgressHandler(mActivity);
         this.mActivity = activity;
+        progressHandler = new MyProgressHandler(mActivity);
         this.zipCode = zipCode;
         this.isFromFindSection = isFlag;
 

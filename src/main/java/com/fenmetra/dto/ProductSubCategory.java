@@ -1,0 +1,4 @@
+package com.fenmetra.dto;
+
+public class ProductSubCategory {
+}
