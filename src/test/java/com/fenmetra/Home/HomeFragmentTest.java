@@ -1,0 +1,33 @@
+package com.fenmetra.Home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
+
+import com.fenmetra.AppTestBase;
+import com.fenmetra.R;
+
+import org.junit.Test;
+
+public class HomeFragmentTest extends AppTestBase {
+
+	@Test
+	public void sliderShowsTheServersImagesAndChangesPageBySwipeAndButton() {
+		startApp();
+		final ViewFlipper flipper = view(R.id.view_flipper);
+		waitFor(() -> flipper.getChildCount() == 4 && ((ImageView) flipper.findViewById(3)).getDrawable() != null);
+		assertEquals(0, flipper.getDisplayedChild());
+
+		ImageView first = (ImageView) flipper.findViewById(0);
+		long now = SystemClock.uptimeMillis();
+		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 50, 0));
+		assertEquals(1, flipper.getDisplayedChild());
+
+		click(R.id.btn4);
+		assertEquals(3, flipper.getDisplayedChild());
+	}
+}
