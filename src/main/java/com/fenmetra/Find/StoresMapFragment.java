@@ -343,8 +343,8 @@ public class StoresMapFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public JSONArray getMapData() {
-            return jsonArr;
+        public String getMapData() {
+            return jsonArr.toString();
         }
 
         @JavascriptInterface
