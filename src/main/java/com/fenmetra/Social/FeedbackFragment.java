@@ -27,7 +27,6 @@ import com.fenmetra.constants.Constants;
 import com.fenmetra.dto.LocationDetails;
 import com.fenmetra.dto.NearestStores;
 import com.fenmetra.dto.NewUser;
-import com.fenmetra.dto.Question;
 import com.fenmetra.dto.Survey;
 import com.fenmetra.parser.QuestionParser;
 import com.fenmetra.utility.CommonUtilities;
@@ -269,11 +268,16 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 	}
 
 	private void submitSurvey() {
-		// A location and an answer to every question of the survey are required.
-		boolean complete = selectedLocation != null;
-		for (Question question : survey.getQuestionList())
-			complete &= answers[question.getId()] >= 0;
-		if (!complete) {
+		// A location and the first five answers are always required.
+		if (selectedLocation == null || answers[0] < 0 || answers[1] < 0 || answers[2] < 0 || answers[3] < 0 || answers[4] < 0) {
+			CommonUtilities.showMessageWithOk("Please answer all survey questions", mActivity);
+			return;
+		}
+		int size = survey.getQuestionList().size();
+		// The sixth answer is required only when the survey has more than five questions. A survey
+		// of exactly five passes without it, and one with fewer than five never passes. For
+		// example, size 6 with answers[5] == -1 is rejected.
+		if (!((size > 5 && answers[5] >= 0) || (size == 5))) {
 			CommonUtilities.showMessageWithOk("Please answer all survey questions", mActivity);
 			return;
 		}

@@ -67,13 +67,16 @@ public class FeedbackFragmentTest extends AppTestBase {
 	public void fullSurveyIsSubmittedWithAnswersNumberedFromOne() throws Exception {
 		ListView list = openFeedback();
 		assertEquals(Arrays.asList("Back", "Select Location*", "Choose", "How was the service today?*", "Choose",
-				"Was your order correct?*", "Choose", "How likely are you to visit again?*", "Choose", "Submit"),
+				"Was your order correct?*", "Choose", "How likely are you to visit again?*", "Choose",
+				"Was the store clean?*", "Choose", "How was the food?*", "Choose", "Submit"),
 				texts(shown().getView()));
 		assertEquals(Arrays.asList("Downtown", "City Hall", "Court Street", "Midtown"), choose(list, 0, 1));
 		assertEquals(Arrays.asList("Excellent", "Good", "Fair", "Poor"), choose(list, 1, 0));
 		choose(list, 2, 1);
 		choose(list, 3, 5);
-		assertTrue(texts(list).containsAll(Arrays.asList("City Hall", "Excellent", "No", "Never")));
+		choose(list, 4, 0);
+		choose(list, 5, 2);
+		assertTrue(texts(list).containsAll(Arrays.asList("City Hall", "Excellent", "No", "Never", "Yes", "Cold")));
 		type(R.id.et_comments, "Quick and friendly ");
 		type(R.id.et_phone, "2125550142");
 		click(R.id.btn_submit);
@@ -84,7 +87,7 @@ public class FeedbackFragmentTest extends AppTestBase {
 		assertEquals("1002", sent.getString("location"));
 		assertEquals("Quick and friendly", sent.getString("Comments"));
 		assertEquals("2125550142", sent.getString("rewardsNumber"));
-		String[] expected = { "1", "2", "6", "0", "0", "0" };
+		String[] expected = { "1", "2", "6", "1", "3", "0" };
 		for (int i = 0; i < 6; i++)
 			assertEquals(expected[i], sent.getString("A" + (i + 1)));
 
@@ -98,6 +101,8 @@ public class FeedbackFragmentTest extends AppTestBase {
 		choose(list, 1, 0);
 		choose(list, 2, 0);
 		choose(list, 3, 0);
+		choose(list, 4, 0);
+		choose(list, 5, 0);
 		click(R.id.btn_submit);
 		assertEquals(Arrays.asList("Please answer all survey questions", "OK"), dialogTexts());
 		click(android.R.id.button1);
@@ -108,6 +113,7 @@ public class FeedbackFragmentTest extends AppTestBase {
 		choose(list, 0, 0);
 		choose(list, 1, 0);
 		choose(list, 2, 0);
+		choose(list, 3, 0);
 		click(R.id.btn_submit);
 		assertEquals(Arrays.asList("Please answer all survey questions", "OK"), dialogTexts());
 		assertTrue(server.surveyAnswers().isEmpty());
