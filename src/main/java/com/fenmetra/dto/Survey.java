@@ -15,10 +15,6 @@ public class Survey {
 		this.surveyId = surveyId;
 	}
 
-	public String getSurveyDescription() {
-		return surveyDescription;
-	}
-
 	public void setSurveyDescription(String surveyDescription) {
 		this.surveyDescription = surveyDescription;
 	}

@@ -140,7 +140,6 @@ public class FeedbackFragmentTest extends AppTestBase {
 		Survey survey = QuestionParser.parseQuestionJson("{\"status\":\"1\",\"survey_id\":\"9\",\"surveyDescription\":\"Visit\","
 				+ "\"survey\":[{\"Q1\":\"Food?\",\"A1\":\"Hot\",\"A2\":\"Cold\"},\"x\",{\"Q3\":\"Staff?\",\"A1\":\"Kind\"}]}");
 		assertEquals("9", survey.getSurveyId());
-		assertEquals("Visit", survey.getSurveyDescription());
 		assertEquals(2, survey.getQuestionList().size());
 		Question first = survey.getQuestionList().get(0), second = survey.getQuestionList().get(1);
 		assertEquals("Food?", first.getQuestion());
