@@ -1,15 +1,17 @@
 package com.fenmetra.Payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmetra.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends PaymentTestBase {
 
@@ -17,6 +19,12 @@ public class LoginTest extends PaymentTestBase {
 	public void showsTheCardAndRememberMeDecidesWhetherANewStartAsksAgain() throws Exception {
 		account("2125550110", 5);
 		startApp();
+		tab("PAYMENT");
+		click(R.id.btn_howitworks);
+		Dialog help = ShadowDialog.getLatestDialog();
+		assertTrue(help.isShowing());
+		click(R.id.btn_ok);
+		assertFalse(help.isShowing());
 		logIn("2125550110", PWD, false);
 		assertEquals("6012 3456 0000 1001", ((TextView) view(R.id.tv_cardNumber)).getText().toString());
 		assertEquals("$25.00", ((TextView) view(R.id.tv_Balance)).getText().toString());
