@@ -62,17 +62,12 @@ public class ImageLoader {
 				if (bitmap != null) {
 					memoryCache.put(url, bitmap);
 				}
-				Runnable setter = new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						show(url, bitmap, imageView, progressBar);
 					}
-				};
-				if (activity != null) {
-					activity.runOnUiThread(setter);
-				} else {
-					handler.post(setter);
-				}
+				});
 			}
 		});
 	}
