@@ -251,8 +251,9 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void btnAction(int action) {
-		// Index records the selected page. Values outside 0 to 3 resize no button.
-		index = action;
+		// currentChild records the selected page, so a swipe steps on from it. Values outside 0 to 3
+		// resize no button.
+		currentChild = action;
 		switch (action) {
 		case 0:
 			setSelectedButton(0);

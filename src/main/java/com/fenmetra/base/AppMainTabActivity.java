@@ -162,7 +162,7 @@ public class AppMainTabActivity extends BasePickerActivity implements TabHost.On
 
 	@Override
 	public void onBackPressed() {
-		if (MyApplication.isRegistrationBackPress) {
+		if (MyApplication.isRegistrationBackPress && mCurrentTab.equals("PAYMENT")) {
 			clearAllFragment("PAYMENT");
 			pushFragments("PAYMENT", new PaymentFragment(), false, true);
 		} else if (mStacks.get(mCurrentTab).size() <= 1) {

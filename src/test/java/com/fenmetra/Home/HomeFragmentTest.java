@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.fenmetra.AppTestBase;
 import com.fenmetra.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -28,6 +31,15 @@ public class HomeFragmentTest extends AppTestBase {
 		assertEquals(1, flipper.getDisplayedChild());
 
 		click(R.id.btn4);
+		assertEquals(3, flipper.getDisplayedChild());
+		assertEquals(Arrays.asList(20, 20, 20, 30), Arrays.asList(((View) view(R.id.btn1)).getWidth(),
+				((View) view(R.id.btn2)).getWidth(), ((View) view(R.id.btn3)).getWidth(), ((View) view(R.id.btn4)).getWidth()));
+
+		// A swipe after a button steps on from that button's page.
+		click(R.id.btn3);
+		ImageView third = (ImageView) flipper.findViewById(2);
+		third.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		third.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 50, 0));
 		assertEquals(3, flipper.getDisplayedChild());
 	}
 }
