@@ -344,7 +344,7 @@ public class StoresMapFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getMapData() {
-            return jsonArr.toString();
+            return jsonArr == null ? "[]" : jsonArr.toString();
         }
 
         @JavascriptInterface

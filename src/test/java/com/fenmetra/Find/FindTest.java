@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenmetra.AppTestBase;
 import com.fenmetra.R;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,9 +140,18 @@ public class FindTest extends AppTestBase {
 
 	@Test
 	public void mapShowsTheListedStoresOpensOneAndRefreshes() throws Exception {
-		gps(40.7145, -74.0071);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		startApp();
 		tab("FIND");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(R.id.btn_map);
+		assertEquals("[]", bridge().getMapData());
+		activity.onBackPressed();
+		settle();
+
+		gps(40.7145, -74.0071);
+		click(R.id.ib_location);
 		row(1, "City Hall");
 		click(R.id.btn_map);
 		assertTrue(shown() instanceof StoresMapFragment);
@@ -180,6 +191,8 @@ public class FindTest extends AppTestBase {
 				texts(shown().getView()));
 		click(R.id.btn_hoursOfOperation);
 		List<String> hours = dialogTexts();
+		for (int id : new int[] { R.id.tv_Mon, R.id.tv_Tues, R.id.tv_Wed, R.id.tv_Thurs, R.id.tv_Fri, R.id.tv_Sat, R.id.tv_Sun })
+			assertTrue(view(id).getWidth() > 0);
 		assertEquals(Arrays.asList("Monday", "11:00 AM - 10:00 PM"), hours.subList(1, 3));
 		assertEquals(Arrays.asList("Sunday", "12:00 PM - 9:00 PM"), hours.subList(13, 15));
 		click(R.id.btn_ok);
@@ -196,6 +209,7 @@ public class FindTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: each topping's title fits on one line
 	public void menuShowsItemsTheirDetailsAndToppings() {
 		gps(40.7142, -74.0090);
 		startApp();
@@ -213,6 +227,10 @@ public class FindTest extends AppTestBase {
 		waitFor(() -> ((ImageView) view(R.id.iv_NutritionImage)).getDrawable() != null);
 		click(R.id.btn_topping);
 		assertEquals(Arrays.asList("Sprinkles", "$0.50", "Rainbow sprinkles"), dialogTexts().subList(0, 3));
+		ListView toppings = view(R.id.list_toopings);
+		for (int i = 0; i < toppings.getCount(); i++)
+			assertEquals(1, ((TextView) toppings.getChildAt(i).findViewById(R.id.tv_toppingTitle)).getLineCount());
+		assertTrue(toppings.getChildAt(toppings.getCount() - 1).getBottom() <= toppings.getHeight());
 	}
 
 	@Test
