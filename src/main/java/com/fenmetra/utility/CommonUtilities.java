@@ -85,10 +85,10 @@ public class CommonUtilities {
 		return context.getString(resId);
 	}
 
-	/** "123456789012" -> "1234 5678 9012". */
+	/** "123456789012" -> "1234 5678 9012"; no number (not known yet) -> "". */
 	public static String getFotmattedRewardNumber(String number) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < number.length(); i++) {
+		for (int i = 0; number != null && i < number.length(); i++) {
 			if (i > 0 && i % 4 == 0)
 				sb.append(' ');
 			sb.append(number.charAt(i));

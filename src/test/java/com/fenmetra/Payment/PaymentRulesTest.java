@@ -119,8 +119,15 @@ public class PaymentRulesTest extends PaymentTestBase {
 		serverRefuses(R.id.btn_LogIn, "Wrong mobile number or password");
 		for (int i = 0; i < steps.length; i++) {
 			logInTo(steps[i], "212555013" + i, i + 1);
-			activity.onBackPressed();
+			if (i < steps.length - 1)
+				activity.onBackPressed();
 		}
+		// Finishing the 153 route ends on the card screen with the card and balance from the server.
+		type(R.id.et_rewardsNumber, "7100200030004001");
+		click(R.id.btn_submit);
+		ok();
+		assertEquals("6012 3456 0000 1001", waitCard());
+		assertEquals("$25.00", ((TextView) view(R.id.tv_Balance)).getText().toString());
 	}
 
 	@Test
