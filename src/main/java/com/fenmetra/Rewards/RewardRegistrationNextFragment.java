@@ -154,8 +154,8 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 			public void onStoreList(ArrayList<NearestStores> nStoreList, boolean b) {
 				System.out.println("store list");
 				// The entries are built from MyApplication.storeList; nStoreList only decides
-				// whether the list is rebuilt. The loading dialog is dismissed only on this
-				// branch.
+				// whether the list is rebuilt. The loading dialog is dismissed either way.
+				pDialog.dismiss();
 				if (nStoreList!=null && nStoreList.size()>0) {
 					possibleFavLocation.clear();
 					for(int i=0;i<MyApplication.storeList.size();i++){
@@ -166,7 +166,6 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 						possibleFavLocation.add(cd);
 					}
 					dd_favouriteLocation.setLocationtItems(possibleFavLocation);
-					pDialog.dismiss();
 				}
 				else{
 					CommonUtilities.showMessageWithOk(mActivity.getString(R.string.no_stores_found), mActivity);

@@ -167,8 +167,9 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 
 			@Override
 			public void onStoreList(ArrayList<NearestStores> nStoreList, boolean isSearchByLatLong) {
-				// A null or empty result keeps the previous locations and leaves the dialog
-				// showing.
+				// The loading dialog closes either way; a null or empty result keeps the previous
+				// locations.
+				pDialog.dismiss();
 				if (nStoreList == null || nStoreList.size() <= 0) {
 					CommonUtilities.showMessageWithOk(mActivity.getString(R.string.no_stores_found), mActivity);
 					return;
@@ -185,7 +186,6 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 					possibleFavLocation.add(location);
 				}
 
-				pDialog.dismiss();
 				dd_answer.setLocationtItems(possibleFavLocation);
 			}
 

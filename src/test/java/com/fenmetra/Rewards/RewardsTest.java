@@ -3,10 +3,14 @@ package com.fenmetra.Rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.fenmetra.AppTestBase;
@@ -57,7 +61,7 @@ public class RewardsTest extends AppTestBase {
 	public void registerThenCheckTheNewMembersBalance() throws Exception {
 		startApp();
 		tab("REWARDS");
-		toNextStep();
+		toNextStep("10007");
 		click(R.id.btn_drop_favouriteLocation);
 		assertEquals(Arrays.asList("Downtown", "City Hall"), dialogTexts());
 		pick(1);
@@ -119,8 +123,22 @@ public class RewardsTest extends AppTestBase {
 	@Test
 	public void nextStepNeedsALocationAPasswordAndAFreeNumber() throws Exception {
 		startApp();
+		// No store at the postcode nor near the device: the message shows, the loading closes and
+		// back leads to another postcode.
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		Location far = new Location(LocationManager.GPS_PROVIDER);
+		far.setLatitude(45.0);
+		far.setLongitude(-74.0);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
 		tab("REWARDS");
-		toNextStep();
+		toNextStep("99999");
+		assertTrue(dialogTexts().contains("No stores found."));
+		ok();
+		activity.onBackPressed();
+		activity.onBackPressed();
+		settle();
+		toNextStep("10007");
 		click(R.id.btn_register);
 		assertEquals("Plese select Favorite Location", dialogTexts().get(0));
 		ok();
@@ -148,19 +166,19 @@ public class RewardsTest extends AppTestBase {
 		assertEquals("0 0", r.getPoints() + " " + r.getTransactionList().size());
 	}
 
-	/** Fills the form, goes on and waits for the locations near its postcode. */
-	private void toNextStep() {
+	/** Fills the form, goes on and waits for the locations near its postcode (or its message). */
+	private void toNextStep(String postcode) {
 		click(R.id.btn_RegisterRewards);
 		type(R.id.et_firstName, "Cara");
 		type(R.id.et_lastName, "Diaz");
-		type(R.id.et_postcode, "10007");
+		type(R.id.et_postcode, postcode);
 		type(R.id.et_mobilephone, "6465550100");
 		type(R.id.et_email, "cara@example.com");
 		click(R.id.btn_drop_birthMonth);
 		pick(4);
 		click(R.id.btn_submit);
-		waitFor(() -> shown() instanceof RewardRegistrationNextFragment
-				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		waitFor(() -> shown() instanceof RewardRegistrationNextFragment && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Picks a choice of the latest list dialog. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -34,14 +35,19 @@ public class FeedbackFragmentTest extends AppTestBase {
 	/** Starts the app at a point near the Downtown store and opens the survey. */
 	private ListView openFeedback() {
 		startApp();
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(40.7140);
-		here.setLongitude(-74.0060);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		at(40.7140, -74.0060);
 		tab("SOCIAL");
 		return feedback();
+	}
+
+	/** The device's last GPS fix. */
+	private void at(double lat, double lon) {
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	private ListView feedback() {
@@ -117,6 +123,15 @@ public class FeedbackFragmentTest extends AppTestBase {
 		click(R.id.btn_submit);
 		assertEquals(Arrays.asList("Please answer all survey questions", "OK"), dialogTexts());
 		assertTrue(server.surveyAnswers().isEmpty());
+
+		// Far from every store: the message shows and the loading closes.
+		click(android.R.id.button1);
+		activity.onBackPressed();
+		settle();
+		at(45.0, -74.0);
+		click(R.id.btn_feedback);
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogTexts().contains("No stores found."));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
