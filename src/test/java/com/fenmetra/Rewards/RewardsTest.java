@@ -3,14 +3,10 @@ package com.fenmetra.Rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.fenmetra.AppTestBase;
@@ -125,12 +121,7 @@ public class RewardsTest extends AppTestBase {
 		startApp();
 		// No store at the postcode nor near the device: the message shows, the loading closes and
 		// back leads to another postcode.
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		Location far = new Location(LocationManager.GPS_PROVIDER);
-		far.setLatitude(45.0);
-		far.setLongitude(-74.0);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
+		at(45.0, -74.0);
 		tab("REWARDS");
 		toNextStep("99999");
 		assertTrue(dialogTexts().contains("No stores found."));

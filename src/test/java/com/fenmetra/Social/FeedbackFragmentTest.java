@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,16 +35,6 @@ public class FeedbackFragmentTest extends AppTestBase {
 		at(40.7140, -74.0060);
 		tab("SOCIAL");
 		return feedback();
-	}
-
-	/** The device's last GPS fix. */
-	private void at(double lat, double lon) {
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lon);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	private ListView feedback() {
