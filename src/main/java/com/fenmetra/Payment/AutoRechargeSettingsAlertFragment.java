@@ -52,7 +52,8 @@ public class AutoRechargeSettingsAlertFragment extends BaseFragment implements I
 		else
 		{
 			newuser = PreferenceUtility.fetchUser(mActivity);
-			callService();
+			rechargeThresholds = newuser.getRechargeThresholds();
+			purchaseAmounts = newuser.getPurchaseAmounts();
 		}
 		MyApplication.isRegistrationBackPress = true;
 		rootView = inflater.inflate(R.layout.auto_recharge_settings_alert_layout, container, false);

@@ -277,7 +277,8 @@ public class LoginFragmentTest extends BaseFragment implements
 		try {
 			List<String> purchaseListData = new ArrayList<String>();
 			List<String> rewardsListData = new ArrayList<String>();
-			System.out.println("response " + response);
+			purchaseArray = null;
+			rewardsArray = null;
 			JSONObject object = new JSONObject(response);
 			user.setCardBalance(object.optString("cardBalance"));
 			user.setCreditCardNumber(object.optString("cardNumber"));

@@ -231,7 +231,7 @@ public class PaymentFragment extends BaseFragment implements
 	private int getWidth() {
 		int screenWidth = 0;
 		int deviceDensity = CommonUtilities.getDeviceDensity(mActivity);
-		if (deviceDensity >= 240 && deviceDensity < 320) {
+		if (deviceDensity < 320) {
 			screenWidth = 300;
 		} else if ((deviceDensity < 400) & (deviceDensity >= 320)) {
 			screenWidth = 600;
@@ -244,7 +244,7 @@ public class PaymentFragment extends BaseFragment implements
 	private int getHeight() {
 		int screenWidth = 0;
 		int deviceDensity = CommonUtilities.getDeviceDensity(mActivity);
-		if (deviceDensity >= 240 && deviceDensity < 320) {
+		if (deviceDensity < 320) {
 			screenWidth = hdpi_height;
 		} else if ((deviceDensity < 400) & (deviceDensity >= 320)) {
 			screenWidth = xhdpi_height;
@@ -257,7 +257,7 @@ public class PaymentFragment extends BaseFragment implements
 	private void setData() {
 		String extra="";
 		int deviceDensity = CommonUtilities.getDeviceDensity(mActivity);
-		if (deviceDensity >= 240 && deviceDensity < 320) {
+		if (deviceDensity < 320) {
 			extra = "&width=225&height=225&padding=20";
 		} else if ((deviceDensity < 400) & (deviceDensity >= 320)) {
 			extra = "&width=500&height=500&padding=20";

@@ -366,7 +366,7 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 
 						}
 					});
-		} else if (zip.length() != 5) {
+		} else if (zip.length() < 5 || zip.length() > 7) {
 			CommonUtilities.showMessageOkWithCallback(mActivity
 					.getResources().getString(R.string.system_alert),
 					"Please enter your Zip / Postal Code", mActivity,
@@ -458,8 +458,8 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 		user.setState(et_state.getText().toString().trim());
 		user.setPostcode(et_zip.getText().toString().trim());
 		user.setEmail(et_email.getText().toString().trim());
-		user.setCardNo("XXXXXXXXXXXX"
-				+ et_ccno.getText().toString().trim().substring(12));
+		String ccno = et_ccno.getText().toString().trim();
+		user.setCardNo("XXXXXXXXXXXX" + ccno.substring(Math.max(0, ccno.length() - 4)));
 
 		user.setExpmonth(selectedMonth);
 		user.setExpYear(selectedYear);

@@ -323,7 +323,7 @@ public class Registration3_Fragment extends BaseFragment implements
 						public void onCancel() {
 						}
 					});
-		} else if (zip.length() != 5) {
+		} else if (zip.length() < 5 || zip.length() > 7) {
 			CommonUtilities.showMessageOkWithCallback(mActivity.getResources()
 					.getString(R.string.system_alert),
 					"Please enter your Zip / Postal Code", mActivity,

@@ -217,8 +217,8 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
             List<String> rewardsListData = new ArrayList<String>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject purchaseAmounts = jsonObject.optJSONObject("purchaseAmounts");
-                JSONObject rechargeThresholds = jsonObject.optJSONObject("rechargeThresholds");
+                JSONObject purchaseAmounts = jsonObject.getJSONObject("purchaseAmounts");
+                JSONObject rechargeThresholds = jsonObject.getJSONObject("rechargeThresholds");
                 Iterator<String> purchase = purchaseAmounts.keys();
                 while (purchase.hasNext()) {
                     String key = purchase.next();

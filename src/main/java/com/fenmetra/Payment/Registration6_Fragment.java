@@ -344,7 +344,7 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
             @Override
             public void onClick(View v) {
 
-                if (et_postcode.getText().toString().length() != 5) {
+                if (et_postcode.getText().toString().length() < 5 || et_postcode.getText().toString().length() > 7) {
                     CommonUtilities.showMessageOkWithCallback(mActivity.getResources().getString(R.string.system_alert), "Please enter a valid Zip / Postal Code", mActivity,
                             new AlertDialogCallBack() {
                                 @Override
@@ -440,7 +440,7 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
                             public void onCancel() {
                             }
                         });
-            } else if (et_postcode.getText().toString().length() != 5) {
+            } else if (et_postcode.getText().toString().length() < 5 || et_postcode.getText().toString().length() > 7) {
                 CommonUtilities.showMessageOkWithCallback(mActivity.getResources().getString(R.string.system_alert), "Please enter a valid Zip / Postal Code", mActivity,
                         new AlertDialogCallBack() {
                             @Override

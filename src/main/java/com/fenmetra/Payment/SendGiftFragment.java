@@ -109,9 +109,9 @@ public class SendGiftFragment extends BaseFragment implements IRequestCaller{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Reads the stored user's purchase amounts by position, the same array given to
-				// the dropdown when a user is stored.
-				selectAmount=user.getPurchaseAmounts()[position];
+				// Reads by position the array given to the dropdown: the stored user's purchase
+				// amounts, or the fallback amounts when no user is stored.
+				selectAmount=(user!=null ? user.getPurchaseAmounts() : amount)[position];
 				
 			}
 		});
@@ -173,7 +173,7 @@ public class SendGiftFragment extends BaseFragment implements IRequestCaller{
 
 				}
 			});
-		} else if (et_friendPhoneNumber.getText().toString().length() == 0) {
+		} else if (et_friendPhoneNumber.getText().toString().trim().length() == 0) {
 			CommonUtilities.showMessageOkWithCallback(mActivity.getResources().getString(R.string.system_alert), "Please enter your Friend's Mobile Number", mActivity, new AlertDialogCallBack() {
 
 				@Override
@@ -217,7 +217,7 @@ public class SendGiftFragment extends BaseFragment implements IRequestCaller{
 	@Override
 	public Object[] getValues() {
 		// Paired by index with getKeys. Name and number are trimmed, and the amount passes through
-		// removeDollar before sending.
-		return new String[] {"sendGiftCard", Constants.GROUP_NUMBER_VALUE, user.getMobileNumber(), et_friendsFirstName.getText().toString().trim(), et_friendPhoneNumber.getText().toString().trim(), CommonUtilities.removeDollar(selectAmount)};
+		// removeDollar before sending. With no user stored no mobile number is sent.
+		return new String[] {"sendGiftCard", Constants.GROUP_NUMBER_VALUE, user!=null ? user.getMobileNumber() : "", et_friendsFirstName.getText().toString().trim(), et_friendPhoneNumber.getText().toString().trim(), CommonUtilities.removeDollar(selectAmount)};
 	}
 }

@@ -19,7 +19,7 @@ public class Constants
 
 	public static String URL_FIND_STORE_NEW="http://olo.service.example/WebServices1/";	
 
-	public static String URL_BARCODE = "http://barcode-service.example/sysfiles/barcode.php";
+	public static String URL_BARCODE = "https://barcode-service.example/sysfiles/barcode.php";
 	
 	public static String FILE_STORELIST = "stores.bin";
 	

@@ -61,6 +61,18 @@ public class AccountTest extends PaymentTestBase {
 		assertTrue(message().contains("$25"));
 		click(R.id.btn_ok);
 		assertEquals("Your gift card has been sent successfully.|OK", message());
+
+		// With no user stored the fallback amounts are offered, and the server refuses the gift.
+		PreferenceUtility.saveUser(activity, null);
+		activity.pushFragments("PAYMENT", new SendGiftFragment(), false, true);
+		settle();
+		pick(R.id.dd_amount, 1);
+		type(R.id.et_friendsFirstName, "Bo");
+		type(R.id.et_friendPhoneNumber, "7185550100");
+		click(R.id.btn_purchase_giftcard);
+		assertTrue(message().contains("$15.00"));
+		click(R.id.btn_ok);
+		assertTrue(message().startsWith("No payment account"));
 	}
 
 	@Test
@@ -80,6 +92,12 @@ public class AccountTest extends PaymentTestBase {
 		assertEquals("$20", text(R.id.dd_amount));
 		assertEquals("$100", text(R.id.dd_addAmount));
 		assertTrue(((CheckBox) view(R.id.cb_giftCard)).isChecked());
+
+		// Opened without arguments, the levels screen offers the stored user's amounts and sends nothing.
+		activity.pushFragments("PAYMENT", new AutoRechargeSettingsAlertFragment(), false, true);
+		settle();
+		assertTrue(shown() instanceof AutoRechargeSettingsAlertFragment);
+		assertEquals("$5 $100", text(R.id.dd_amount) + " " + text(R.id.dd_addAmount));
 	}
 
 	@Test

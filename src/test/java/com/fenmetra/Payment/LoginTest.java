@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.fenmetra.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,7 +28,15 @@ public class LoginTest extends PaymentTestBase {
 		assertTrue(help.isShowing());
 		click(R.id.btn_ok);
 		assertFalse(help.isShowing());
-		logIn("2125550110", PWD, false);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			logIn("2125550110", PWD, false);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the login answer is not logged", log.toString().contains("a@b.co"));
 		assertEquals("6012 3456 0000 1001", ((TextView) view(R.id.tv_cardNumber)).getText().toString());
 		assertEquals("$25.00", ((TextView) view(R.id.tv_Balance)).getText().toString());
 		waitFor(() -> ((ImageView) view(R.id.iv_barcode)).getDrawable() != null);

@@ -14,6 +14,7 @@ import com.fenmetra.dto.NewUser;
 import com.fenmetra.utility.CommonUtilities;
 import com.fenmetra.utility.CreditCardValidator;
 import com.fenmetra.utility.MD5Utility;
+import com.fenmetra.utility.PreferenceUtility;
 
 import java.util.Arrays;
 
@@ -24,7 +25,7 @@ public class PaymentRulesTest extends PaymentTestBase {
 	private static final int[] INFO = { R.id.et_firstName, R.id.et_lastName, R.id.et_address1, R.id.et_city,
 			R.id.et_state, R.id.et_zip, R.id.et_email, R.id.et_ccno };
 	private static final String[] INFO_BAD = { "", "", "", "", "", "1234", "ann@example", "4111111111111112" };
-	private static final String[] INFO_GOOD = { "Ann", "Lee", "1 Main St", "York", "NY", "10007", "a@b.co",
+	private static final String[] INFO_GOOD = { "Ann", "Lee", "1 Main St", "York", "NY", "K1A 0B1", "a@b.co",
 			"4111111111111111" };
 	private static final String[] INFO_MESSAGES = { "Please enter your First Name", "Please enter your Last Name",
 			"Please enter your Street Address", "Please enter your City", "Please enter your State / Province",
@@ -171,7 +172,7 @@ public class PaymentRulesTest extends PaymentTestBase {
 		refuses(R.id.btn_drop_favouriteLocation, "Please enter a valid Zip / Postal Code");
 		checks(R.id.btn_submit, new int[] { R.id.et_firstName, R.id.et_lastName, R.id.et_postcode,
 				R.id.et_mobilephone, R.id.et_email }, new String[] { "", "", "1234", "212555", "a@b" },
-				new String[] { "Ann", "Lee", "10007", "2125550142", "a@b.co" }, "Please enter your First Name",
+				new String[] { "Ann", "Lee", "K1A0B1", "2125550142", "a@b.co" }, "Please enter your First Name",
 				"Please enter your Last Name", "Please enter a valid Zip / Postal Code",
 				"Please enter a valid Mobile Number", "Please enter a valid Email address",
 				"Please select a Birthday Month");
@@ -238,8 +239,9 @@ public class PaymentRulesTest extends PaymentTestBase {
 		click(R.id.btn_payment_info);
 		loaded();
 		checks(R.id.btn_updateCreditCard, INFO, INFO_BAD, INFO_GOOD, Arrays.copyOf(INFO_MESSAGES, 8));
-		type(R.id.et_ccno, "XXXXXXXXXXXX1111");
+		type(R.id.et_ccno, "X1111");
 		click(R.id.btn_updateCreditCard);
 		assertTrue(message().contains("updated successfully"));
+		assertEquals("XXXXXXXXXXXX1111", PreferenceUtility.fetchUser(activity).getCardNo());
 	}
 }

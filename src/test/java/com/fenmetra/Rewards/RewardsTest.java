@@ -102,7 +102,8 @@ public class RewardsTest extends AppTestBase {
 		click(R.id.btn_RegisterRewards);
 		String[][] steps = { { "", "", "First Name" }, { "et_firstName", "Cara", "Last Name" },
 				{ "et_lastName", "Diaz", "Zip / Postal Code" }, { "et_postcode", "1000", "Zip / Postal Code" },
-				{ "et_postcode", "10007", "Mobile Number" }, { "et_mobilephone", "646555010", "Mobile Number" },
+				{ "et_postcode", "10007", "Mobile Number" }, { "et_postcode", "K1A 0B1", "Mobile Number" },
+				{ "et_mobilephone", "646555010", "Mobile Number" },
 				{ "et_mobilephone", "6465550100", "Email address" }, { "et_email", "cara@", "Email address" },
 				{ "et_email", "cara@example.com", "Birthday Month" } };
 		for (String[] step : steps) {
