@@ -293,11 +293,11 @@ public class FindFragment extends BaseListFragment implements View.OnKeyListener
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-            // The trimmed text must be exactly 5 characters long, but the untrimmed text is what
-            // gets sent. For example, " 12345" passes the check and is sent with its space.
+            // The trimmed text must be exactly 5 characters long, and the trimmed text is what
+            // gets sent. For example, " 12345" is sent as "12345".
             if (et_search.getText().toString().trim().length() == 5) {
                 hideKeyboard();
-                refresgStoreList(false, et_search.getText().toString());
+                refresgStoreList(false, et_search.getText().toString().trim());
             } else {
                 CommonUtilities.showMessageOkWithCallback(mActivity
                         .getResources().getString(R.string.system_alert),

@@ -50,6 +50,7 @@ public class MenuItemFragment extends BaseListFragment {
 
     private void initView() {
         listView = getListView();
+        mExpandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView);
         btnBack = (Button) rootView.findViewById(R.id.btn_back);
         attachListeners();
     }
@@ -102,7 +103,8 @@ public class MenuItemFragment extends BaseListFragment {
 
     /**
      * Builds up to two groups: items first, with an empty title, then "Combo Meal". Empty groups
-     * are left out, so there may be zero, one or two groups.
+     * are left out, but the item group stays while combos follow, so combos are always group 1.
+     * The grouped list then shows in place of the plain one.
      */
     public void publishNewList(ArrayList<Item> itemList,
             ArrayList<ComboItem> comboList) {
@@ -111,7 +113,7 @@ public class MenuItemFragment extends BaseListFragment {
         GroupEntity mGroupEntity_combo = new GroupEntity("Combo Meal");
         mGroupEntity_combo.setComboItemCollection(comboList);
         mGroupCollection = new ArrayList<GroupEntity>(2);
-        if(!mGroupEntity_item.getItemCollection().isEmpty()){
+        if(!mGroupEntity_item.getItemCollection().isEmpty() || !comboList.isEmpty()){
         	mGroupCollection.add(mGroupEntity_item);
         }
         
@@ -122,6 +124,8 @@ public class MenuItemFragment extends BaseListFragment {
         mAdapter = new ItemListArrayAdapter(mFragmentActivity,
                 mExpandableListView, mGroupCollection);
         mExpandableListView.setAdapter(mAdapter);
+        listView.setVisibility(View.GONE);
+        mExpandableListView.setVisibility(View.VISIBLE);
         int count = mAdapter.getGroupCount();
         // Every group is expanded up front.
         for (int position = 0; position < count; position++)

@@ -288,13 +288,13 @@ public class HomeFragment extends BaseFragment {
 
 	/**
 	 * The selected button becomes selectBurronSize (30) square and the others 20. Only the first
-	 * sliderList.size() buttons are touched: with 3 slides and 1 selected, buttons 0 and 2 become
-	 * 20, button 1 becomes 30, and button 3 keeps its size.
+	 * sliderList.size() buttons, four at most, are touched: with 3 slides and 1 selected, buttons 0
+	 * and 2 become 20, button 1 becomes 30, and button 3 keeps its size.
 	 */
 	private void setSelectedButton(int selectedIndex) {
 
 		if (sliderList != null) {
-			for (int i = 0; i < sliderList.size(); i++) {
+			for (int i = 0; i < Math.min(sliderList.size(), buttons.size()); i++) {
 
 				if (i == selectedIndex) {
 					setButton(buttons.get(selectedIndex), selectBurronSize,selectBurronSize);

@@ -216,15 +216,16 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 		cb_sendemail = (CheckBox) rootView.findViewById(R.id.cb_sendemail);
 		btn_drop_favouriteLocation = (Button) rootView.findViewById(R.id.btn_drop_favouriteLocation);
 		btn_back = (Button) rootView.findViewById(R.id.btn_back);
-		// The store search uses the postcode from the first step; its listener is attached in
-		// attachListeners.
-		findfavlocation = new FindFavoriteLocation(mActivity, rewardsRegistration.optString("postcode"), false);
+		// The store search uses the postcode from the first step, if any; its listener is attached
+		// in attachListeners.
+		findfavlocation = new FindFavoriteLocation(mActivity, rewardsRegistration != null ? rewardsRegistration.optString("postcode") : null, false);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The store search is created again only when GPS is on and the network is reachable.
+		// The store search is created again, with its listener, only when GPS is on and the
+		// network is reachable.
 		if (requestCode == 30000) {
 			LocationManager manager = (LocationManager) mActivity
 					.getSystemService(Context.LOCATION_SERVICE);
@@ -235,6 +236,7 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 					if (CommonUtilities.checkConnectivity(mActivity)) {
 						if (rewardsRegistration!=null) {
 							findfavlocation = new FindFavoriteLocation(mActivity, rewardsRegistration.optString("postcode"), false);
+							attachListeners();
 						}
 					} else {
 						CommonUtilities.showMessageWithOk(

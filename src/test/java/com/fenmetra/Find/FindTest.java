@@ -18,6 +18,7 @@ import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import com.fenmetra.AppTestBase;
 import com.fenmetra.R;
 import com.fenmetra.application.MyApplication;
+import com.fenmetra.dto.ComboItem;
+import com.fenmetra.dto.Item;
 import com.fenmetra.dto.NearestStores;
 import com.fenmetra.dto.Store;
 import com.fenmetra.utility.PreferenceUtility;
@@ -221,6 +224,7 @@ public class FindTest extends AppTestBase {
 		assertEquals("sundaes", row(1, "sundaes").get(0));
 		pick(1);
 		assertEquals("HOT FUDGE SUNDAE", row(0, "HOT FUDGE SUNDAE").get(0));
+		MenuItemFragment items = (MenuItemFragment) shown();
 		pick(0);
 		assertEquals(Arrays.asList("Back", "Hot Fudge Sundae", "Vanilla with hot fudge and nuts", "Toppings"),
 				texts(shown().getView()));
@@ -231,6 +235,23 @@ public class FindTest extends AppTestBase {
 		for (int i = 0; i < toppings.getCount(); i++)
 			assertEquals(1, ((TextView) toppings.getChildAt(i).findViewById(R.id.tv_toppingTitle)).getLineCount());
 		assertTrue(toppings.getChildAt(toppings.getCount() - 1).getBottom() <= toppings.getHeight());
+
+		// Combos alone: the grouped list shows them as group 1, and a tap on one opens nothing.
+		ShadowDialog.getLatestDialog().dismiss();
+		activity.onBackPressed();
+		settle();
+		ComboItem combo = new ComboItem();
+		combo.setTitle("Sundae Combo");
+		combo.setPrice("$6.00");
+		combo.setImage(((Item) list().getAdapter().getItem(0)).getImage());
+		items.publishNewList(new ArrayList<Item>(), new ArrayList<ComboItem>(Arrays.asList(combo)));
+		ExpandableListView grouped = view(R.id.expandableListView);
+		assertEquals(View.GONE, list().getVisibility());
+		assertEquals(Arrays.asList("Sundae Combo", "$6.00"),
+				texts(grouped.getExpandableListAdapter().getChildView(1, 0, true, null, grouped)));
+		grouped.performItemClick(null, grouped.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		settle();
+		assertTrue(shown() == items);
 	}
 
 	@Test

@@ -10,15 +10,17 @@ import android.widget.ViewFlipper;
 
 import com.fenmetra.AppTestBase;
 import com.fenmetra.R;
+import com.fenmetra.application.MyApplication;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class HomeFragmentTest extends AppTestBase {
 
 	@Test
-	public void sliderShowsTheServersImagesAndChangesPageBySwipeAndButton() {
+	public void sliderShowsTheServersImagesAndChangesPageBySwipeAndButton() throws Exception {
 		startApp();
 		final ViewFlipper flipper = view(R.id.view_flipper);
 		waitFor(() -> flipper.getChildCount() == 4 && ((ImageView) flipper.findViewById(3)).getDrawable() != null);
@@ -41,5 +43,19 @@ public class HomeFragmentTest extends AppTestBase {
 		third.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
 		third.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 50, 0));
 		assertEquals(3, flipper.getDisplayedChild());
+
+		// Five slides: five pages, and swipes reach the fifth, which has no button.
+		JSONObject data = new JSONObject(MyApplication.sliderListData);
+		data.getJSONArray("sliders").put(data.getJSONArray("sliders").get(0));
+		MyApplication.sliderListData = data.toString();
+		activity.pushFragments("HOME", new HomeFragment(), false, true);
+		settle();
+		ViewFlipper five = view(R.id.view_flipper);
+		assertEquals(5, five.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			five.findViewById(i).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
+			five.findViewById(i).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 50, 0));
+		}
+		assertEquals(4, five.getDisplayedChild());
 	}
 }

@@ -3,10 +3,16 @@ package com.fenmetra.Rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.fenmetra.AppTestBase;
@@ -19,6 +25,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RewardsTest extends AppTestBase {
@@ -147,6 +154,38 @@ public class RewardsTest extends AppTestBase {
 	}
 
 	@Test
+	public void withLocationOffTheSettingsResultListsTheLocationsNearTheDevice() {
+		startApp();
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		tab("REWARDS");
+		fill("K1A 0B1");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogTexts().contains("Settings"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+		at(40.7145, -74.0071);
+		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		click(R.id.btn_drop_favouriteLocation);
+		assertEquals("Downtown", dialogTexts().get(0));
+	}
+
+	@Test
+	public void withoutTheFirstStepsDataTheNextStepListsTheLocationsNearTheDevice() {
+		startApp();
+		at(40.7145, -74.0071);
+		tab("REWARDS");
+		Fragment next = new RewardRegistrationNextFragment();
+		next.setArguments(new Bundle());
+		activity.pushFragments("REWARDS", next, false, true);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		click(R.id.btn_drop_favouriteLocation);
+		assertEquals("Downtown", dialogTexts().get(0));
+	}
+
+	@Test
 	public void parserKeepsDatedTransactionsOnly() {
 		Reward r = RewardParser.parseRewardJson("{\"points\":\"7\",\"rewards\":\"1.50\",\"transactions\":["
 				+ "{\"date\":\"2024-01-02\",\"amount\":\"3.00\",\"description\":\"a\"},{\"date\":null},\"x\","
@@ -160,6 +199,13 @@ public class RewardsTest extends AppTestBase {
 
 	/** Fills the form, goes on and waits for the locations near its postcode (or its message). */
 	private void toNextStep(String postcode) {
+		fill(postcode);
+		waitFor(() -> shown() instanceof RewardRegistrationNextFragment && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	/** Fills the form and goes on. */
+	private void fill(String postcode) {
 		click(R.id.btn_RegisterRewards);
 		type(R.id.et_firstName, "Cara");
 		type(R.id.et_lastName, "Diaz");
@@ -169,8 +215,6 @@ public class RewardsTest extends AppTestBase {
 		click(R.id.btn_drop_birthMonth);
 		pick(4);
 		click(R.id.btn_submit);
-		waitFor(() -> shown() instanceof RewardRegistrationNextFragment && ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Picks a choice of the latest list dialog. */
