@@ -69,7 +69,7 @@ public class ItemListArrayAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 	
 	class ChildHolder {

@@ -20,9 +20,9 @@ public class Item implements Serializable {
 
 	public void setImage(String image) {
 		if (image.length() != 0) {
-			if (!image.contains("http://")) {
+			if (!image.contains("http://") && !image.contains("https://")) {
 				image = "http://" + image;
-			} else if (!image.contains("http://")) {
+			} else if (!image.contains("http://") && !image.contains("https://")) {
 				image = "http://" + image;
 			}
 		}
@@ -51,9 +51,9 @@ public class Item implements Serializable {
 
 	public void setNutration_details_image(String nutration_details_image) {
 		if (nutration_details_image.length() != 0) {
-			if (!nutration_details_image.contains("http://")) {
+			if (!nutration_details_image.contains("http://") && !nutration_details_image.contains("https://")) {
 				nutration_details_image = "http://" + nutration_details_image;
-			} else if (!nutration_details_image.contains("http://")) {
+			} else if (!nutration_details_image.contains("http://") && !nutration_details_image.contains("https://")) {
 				nutration_details_image = "http://" + nutration_details_image;
 			}
 		}

@@ -8,7 +8,7 @@ public class Slider {
 	}
 
 	public void setLink(String link) {
-		if (!link.contains("http://"))
+		if (!link.contains("http://") && !link.contains("https://"))
 			link = "http://" + link;
 		this.link = link;
 	}

@@ -26,7 +26,7 @@ public class Store implements Serializable {
 	}
 
 	public void setStore_image(String image) {
-		if (!image.contains("http://"))
+		if (!image.contains("http://") && !image.contains("https://"))
 			image = "http://" + image;
 		this.store_image = image;
 	}

@@ -126,8 +126,8 @@ public class BasePickerActivity extends FragmentActivity
 	
 	  /**
 	   * Does nothing if the intent or its "path" extra is null. The picture is scaled to the
-	   * dimension values, and iGetBitmap gets it even when it is null. A null bitmap shows the
-	   * path in a toast.
+	   * dimension values and turned by its EXIF orientation, and iGetBitmap gets it even when it is
+	   * null. A null bitmap shows the path in a toast.
 	   */
 	  public void setData(Intent data){
 			
@@ -146,8 +146,6 @@ public class BasePickerActivity extends FragmentActivity
 					float width = getResources().getDimension(R.dimen.social_share_layout_res_imageView1_width);
 					float height = getResources().getDimension(R.dimen.social_share_layout_res_imageView1_width);
 				imageBitmap = CommonUtilities.scalePicture(width, height, uploadableImagePath);
-					
-					iGetBitmap.getImageBitmap(imageBitmap,uploadableImagePath);
 					
 					if(imageBitmap!=null)
 					{
@@ -169,6 +167,7 @@ public class BasePickerActivity extends FragmentActivity
 							matrix.postRotate(-90);
 							break;
 						}
+						imageBitmap = Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), matrix, true);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}catch(Throwable e){
@@ -185,6 +184,7 @@ public class BasePickerActivity extends FragmentActivity
 					{
 						Toast.makeText(this, uploadableImagePath, Toast.LENGTH_LONG).show();
 					}
+					iGetBitmap.getImageBitmap(imageBitmap,uploadableImagePath);
 				}
 			}
 	  }

@@ -28,8 +28,8 @@ public class QuestionParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        qList = new ArrayList<Question>();
         if (qJson != null) {
-            qList = new ArrayList<Question>();
             if (qJson != null) {
                 for (int i = 0; i < qJson.length(); i++) {
                     JSONObject questionJson = qJson.optJSONObject(i);

@@ -244,7 +244,7 @@ public class FindFavoriteLocation implements IRequestCaller, LatLongInterface,
             if (nStoreList != null && nStoreList.size() > 0) {
                 checkLoadStoresDetailsUpdateFinished(nStoreList);
             } else if (listener != null) {
-                listener.onStoreList(nStoreList, true);
+                listener.onStoreList(nStoreList, currentSearchIndex == 0);
             }
         }
     }

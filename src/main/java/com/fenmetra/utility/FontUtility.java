@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Applies a font file from the assets "fonts/" folder to views. The view lists are static and
- * shared by every call, so each walk clears them first.
+ * shared by every call, so each walk clears them before and after, and no view is kept.
  */
 public class FontUtility {
 	private static ArrayList<TextView> textViewList;
@@ -92,6 +92,7 @@ public class FontUtility {
 		{
 			 textView.setTypeface(tf);
 		}
+		initLists();
 	}
 	
 	public static void changeAllEditTextsFont(Activity activity ,View parrentView, String fontType )
@@ -104,6 +105,7 @@ public class FontUtility {
 		{
 			editText.setTypeface(tf);
 		}
+		initLists();
 	}
 	
 	public static void changeAllButtonsFont(Activity activity ,View parrentView,String fontType )
@@ -116,6 +118,7 @@ public class FontUtility {
 		{
 			button.setTypeface(tf);
 		}
+		initLists();
 	}
 	
 	public static void changeAllViewsFont(Activity activity, View parrentView,String fontType )
@@ -137,6 +140,7 @@ public class FontUtility {
 			System.out.println("Buttons: ");
 			button.setTypeface(tf);
 		}
+		initLists();
 	}
 	
 	public static void changeFont(Activity activity ,TextView textView,String fontType )

@@ -51,11 +51,8 @@ public class TaskManager implements IServerResponse {
         }
 
         JSONObject jObj = new JSONObject(httpParamsWithToken);
-        // Strips every backslash, then the quotes around braces, so a value holding JSON text is
-        // sent as a nested object: {"d":"{\"a\":1}"} becomes {"d":{"a":1}}.
-        String reqRemovedBL = jObj.toString().replace("\\", "");
-        String reqRemovedBL2 = reqRemovedBL.replace("\"{", "{");
-        String str_reqToSend = reqRemovedBL2.replace("}\"", "}");
+        // A JSONObject value is sent as a nested object, and text values keep their escapes.
+        String str_reqToSend = jObj.toString();
 
         Object[] param = new Object[1];
         param[0] = str_reqToSend;

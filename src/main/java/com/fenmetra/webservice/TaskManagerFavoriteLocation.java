@@ -50,11 +50,8 @@ public class TaskManagerFavoriteLocation implements IServerResponse {
         }
 
         JSONObject jObj = new JSONObject(httpParamsWithToken);
-        // Unwraps JSON text values into nested objects, so {"d":"{\"a\":1}"} is sent as
-        // {"d":{"a":1}}.
-        String reqRemovedBL = jObj.toString().replace("\\", "");
-        String reqRemovedBL2 = reqRemovedBL.replace("\"{", "{");
-        String str_reqToSend = reqRemovedBL2.replace("}\"", "}");
+        // A JSONObject value is sent as a nested object, and text values keep their escapes.
+        String str_reqToSend = jObj.toString();
 
         Object[] param = new Object[1];
         param[0] = str_reqToSend;

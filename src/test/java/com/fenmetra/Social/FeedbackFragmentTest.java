@@ -70,7 +70,7 @@ public class FeedbackFragmentTest extends AppTestBase {
 		choose(list, 4, 0);
 		choose(list, 5, 2);
 		assertTrue(texts(list).containsAll(Arrays.asList("City Hall", "Excellent", "No", "Never", "Yes", "Cold")));
-		type(R.id.et_comments, "Quick and friendly ");
+		type(R.id.et_comments, "Quick and \"friendly\" ");
 		type(R.id.et_phone, "2125550142");
 		click(R.id.btn_submit);
 		waitFor(() -> dialogTexts().contains("Your Feedback form has been submitted successfully"));
@@ -78,7 +78,7 @@ public class FeedbackFragmentTest extends AppTestBase {
 		JSONObject sent = server.surveyAnswers().get(0);
 		assertEquals("7", sent.getString("surveyID"));
 		assertEquals("1002", sent.getString("location"));
-		assertEquals("Quick and friendly", sent.getString("Comments"));
+		assertEquals("Quick and \"friendly\"", sent.getString("Comments"));
 		assertEquals("2125550142", sent.getString("rewardsNumber"));
 		String[] expected = { "1", "2", "6", "1", "3", "0" };
 		for (int i = 0; i < 6; i++)
@@ -150,5 +150,7 @@ public class FeedbackFragmentTest extends AppTestBase {
 		assertEquals("Staff?", second.getQuestion());
 		assertEquals(2, second.getId());
 		assertArrayEquals(new String[] { "Kind" }, second.getAnswers());
+		// A survey without questions keeps none of the last one's.
+		assertEquals(0, QuestionParser.parseQuestionJson("{\"status\":\"1\",\"survey_id\":\"10\"}").getQuestionList().size());
 	}
 }

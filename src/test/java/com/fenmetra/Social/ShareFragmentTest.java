@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -58,8 +59,9 @@ public class ShareFragmentTest extends AppTestBase {
 		click(R.id.btn_share);
 	}
 
-	/** Attaches a 40x30 picture through the chooser's camera or gallery button; gives its file. */
-	private File attach(int button) throws Exception {
+	/** Attaches a 40x30 picture through the chooser's camera or gallery button, as a JPEG with the
+	 *  EXIF orientation given, if any; gives its file. */
+	private File attach(int button, int... orientation) throws Exception {
 		click(R.id.button1);
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		DialogChoosePicture chooser = Robolectric.buildActivity(DialogChoosePicture.class, pick.intent).setup().get();
@@ -69,7 +71,12 @@ public class ShareFragmentTest extends AppTestBase {
 		File file = output != null ? new File(output.getPath()) : new File(activity.getCacheDir(), "picked.png");
 		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			picture.compress(orientation.length > 0 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+		}
+		if (orientation.length > 0) {
+			ExifInterface exif = new ExifInterface(file.getPath());
+			exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation[0]);
+			exif.saveAttributes();
 		}
 		shadowOf(chooser).receiveResult(source.intent, Activity.RESULT_OK,
 				output != null ? null : new Intent().setData(Uri.fromFile(file)));
@@ -104,6 +111,11 @@ public class ShareFragmentTest extends AppTestBase {
 		click(R.id.btn_instagram);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.parse("file://" + photo.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// A photo taken upright (EXIF orientation 6) is shown turned.
+		attach(R.id.btn_gallery, 6);
+		assertEquals(150, shownPicture().getWidth());
+		assertEquals(200, shownPicture().getHeight());
 	}
 
 	@Test
