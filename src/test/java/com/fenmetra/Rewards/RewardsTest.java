@@ -167,9 +167,7 @@ public class RewardsTest extends AppTestBase {
 		IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
 		at(40.7145, -74.0071);
 		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		click(R.id.btn_drop_favouriteLocation);
-		assertEquals("Downtown", dialogTexts().get(0));
+		listsDowntownFirst();
 	}
 
 	@Test
@@ -180,9 +178,7 @@ public class RewardsTest extends AppTestBase {
 		Fragment next = new RewardRegistrationNextFragment();
 		next.setArguments(new Bundle());
 		activity.pushFragments("REWARDS", next, false, true);
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		click(R.id.btn_drop_favouriteLocation);
-		assertEquals("Downtown", dialogTexts().get(0));
+		listsDowntownFirst();
 	}
 
 	@Test
@@ -200,8 +196,20 @@ public class RewardsTest extends AppTestBase {
 	/** Fills the form, goes on and waits for the locations near its postcode (or its message). */
 	private void toNextStep(String postcode) {
 		fill(postcode);
-		waitFor(() -> shown() instanceof RewardRegistrationNextFragment && ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		waitFor(() -> shown() instanceof RewardRegistrationNextFragment);
+		loaded();
+	}
+
+	/** Waits until no loading dialog shows. */
+	private void loaded() {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	/** Once the loading closes, the favourite locations start with the store nearest downtown. */
+	private void listsDowntownFirst() {
+		loaded();
+		click(R.id.btn_drop_favouriteLocation);
+		assertEquals("Downtown", dialogTexts().get(0));
 	}
 
 	/** Fills the form and goes on. */
