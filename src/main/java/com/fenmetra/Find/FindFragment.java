@@ -20,6 +20,7 @@ import com.fenmetra.R;
 import com.fenmetra.adapter.StoreListArrayAdapter;
 import com.fenmetra.application.MyApplication;
 import com.fenmetra.base.BaseListFragment;
+import com.fenmetra.constants.Constants;
 import com.fenmetra.dto.GeoPoint;
 import com.fenmetra.dto.NearestStores;
 import com.fenmetra.dto.Store;
@@ -168,7 +169,7 @@ public class FindFragment extends BaseListFragment implements View.OnKeyListener
         // Only this request code is handled. The search is rerun only if the GPS provider is now
         // enabled. Non-empty search text is sent as-is, with no length check, and empty text
         // becomes null.
-        if (requestCode == 30000) {
+        if (requestCode == Constants.LOCATION_PROVIDER_GPS) {
             LocationManager lms = (LocationManager) mActivity
                     .getSystemService(Context.LOCATION_SERVICE);
             try {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.fenmetra.R;
 import com.fenmetra.application.MyApplication;
 import com.fenmetra.base.BaseFragment;
+import com.fenmetra.constants.Constants;
 import com.fenmetra.dto.GeoPoint;
 import com.fenmetra.dto.NearestStores;
 import com.fenmetra.utility.CommonUtilities;
@@ -167,7 +168,7 @@ public class StoresMapFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Returning from the location settings screen
-        if (requestCode == 30000) {
+        if (requestCode == Constants.LOCATION_PROVIDER_GPS) {
             LocationManager locationManager = (LocationManager) mActivity
                     .getSystemService(Context.LOCATION_SERVICE);
 

@@ -128,7 +128,7 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 30000) {
+        if (requestCode == Constants.LOCATION_PROVIDER_GPS) {
             LocationManager service = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
             boolean enabled;
             try {

@@ -226,7 +226,7 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 		super.onActivityResult(requestCode, resultCode, data);
 		// The store search is created again, with its listener, only when GPS is on and the
 		// network is reachable.
-		if (requestCode == 30000) {
+		if (requestCode == Constants.LOCATION_PROVIDER_GPS) {
 			LocationManager manager = (LocationManager) mActivity
 					.getSystemService(Context.LOCATION_SERVICE);
 			try {

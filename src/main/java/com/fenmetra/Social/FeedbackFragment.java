@@ -197,7 +197,7 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Returning from the GPS settings screen
-		if (requestCode == 30000) {
+		if (requestCode == Constants.LOCATION_PROVIDER_GPS) {
 			LocationManager service = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
 			boolean enabled = false;
 			try {

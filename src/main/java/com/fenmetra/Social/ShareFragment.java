@@ -19,6 +19,7 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.fenmetra.R;
 import com.fenmetra.base.BaseFragment;
+import com.fenmetra.constants.Constants;
 import com.fenmetra.fb_utility.Fb_Utility;
 import com.fenmetra.fb_utility.IFBlogIn;
 import com.fenmetra.imagepicker.IGetBitmap;
@@ -161,7 +162,7 @@ public class ShareFragment extends BaseFragment implements IGetBitmap, IFBlogIn 
 			if (uploadableImagePath != null && !"".equals(uploadableImagePath)) {
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + uploadableImagePath));
 				share.setPackage("com.instagram.android");
-				startActivityForResult(share, 20000);
+				startActivityForResult(share, Constants.INSTAGRAM_REQUESTCODE);
 			} else {
 				CommonUtilities.showMessageWithOk("Please select an Image", mActivity);
 			}
@@ -224,7 +225,7 @@ public class ShareFragment extends BaseFragment implements IGetBitmap, IFBlogIn 
 				tweetIntent.setType("image/*");
 				tweetIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
 				tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + uploadableImagePath));
-				startActivityForResult(tweetIntent, 10000);
+				startActivityForResult(tweetIntent, Constants.TWITTER_REQUESTCODE);
 
 			} else {
 				CommonUtilities.showMessageWithOk("Android Twitter application not installed please installed it to share an image on twitter", mActivity);

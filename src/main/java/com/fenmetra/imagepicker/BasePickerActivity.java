@@ -152,18 +152,17 @@ public class BasePickerActivity extends FragmentActivity
 					ExifInterface exif;
 					try {
 						exif = new ExifInterface(uploadableImagePath);
-						// Orientation falls back to 1 (upright) when the tag is missing. In EXIF,
-						// 6 needs a 90° clockwise turn and 8 a 90° counterclockwise turn.
-						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+						// Orientation falls back to upright when the tag is missing.
+						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						
 						Log.d("IMG",orientation+"<<<");
 						Matrix matrix = new Matrix();
 						switch(orientation)
 						{
-						case (6) :
+						case ExifInterface.ORIENTATION_ROTATE_90 :
 							matrix.postRotate(90);
 							break;
-						case (8) :
+						case ExifInterface.ORIENTATION_ROTATE_270 :
 							matrix.postRotate(-90);
 							break;
 						}
@@ -215,16 +214,16 @@ public class BasePickerActivity extends FragmentActivity
 					ExifInterface exif;
 					try {
 						exif = new ExifInterface(uploadableImagePath);
-						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+						int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 						
 						Log.d("IMG",orientation+"<<<");
 						Matrix matrix = new Matrix();
 						switch(orientation)
 						{
-						case (6) :
+						case ExifInterface.ORIENTATION_ROTATE_90 :
 							matrix.postRotate(90);
 							break;
-						case (8) :
+						case ExifInterface.ORIENTATION_ROTATE_270 :
 							matrix.postRotate(-90);
 							break;
 						}
