@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.fenmetra.R;
 import com.fenmetra.base.BaseFragment;
@@ -35,7 +34,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
 		if (container == null) {
 			return null;
 		}
-		rootView = (LinearLayout) inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.forgot_password_layout, container, false);
 
 		return rootView;

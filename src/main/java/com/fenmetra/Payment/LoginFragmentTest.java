@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenmetra.R;
@@ -50,7 +49,7 @@ public class LoginFragmentTest extends BaseFragment implements
 			// our view.
 			return null;
 		}
-		rootView = (LinearLayout) inflater.inflate(R.layout.login_fragment_test,
+		rootView = inflater.inflate(R.layout.login_fragment_test,
 				container, false);
 
 		Bundle bundle = getArguments();
@@ -319,7 +318,7 @@ public class LoginFragmentTest extends BaseFragment implements
 						purchaseListData.set(
 								i,
 								user.getCurrency()
-										+ purchaseListData.get(i).toString());
+										+ purchaseListData.get(i));
 					}
 					purchaseArray = purchaseListData
 							.toArray(new String[purchaseListData.size()]);
@@ -348,7 +347,7 @@ public class LoginFragmentTest extends BaseFragment implements
 						rewardsListData.set(
 								i,
 								user.getCurrency()
-										+ rewardsListData.get(i).toString());
+										+ rewardsListData.get(i));
 					}
 					rewardsArray = rewardsListData.toArray(new String[rewardsListData
 							.size()]);

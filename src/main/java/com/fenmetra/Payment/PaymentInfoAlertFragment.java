@@ -245,9 +245,8 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 								|| "mDaySpinner".equals(datePickerField
 										.getName())) {
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-							dayPicker = datePickerField.get(datePicker);
-							((View) dayPicker).setVisibility(View.GONE);
+							View dayPicker = (View) datePickerField.get(datePicker);
+							dayPicker.setVisibility(View.GONE);
 						}
 					}
 				}

@@ -230,9 +230,8 @@ public class Registration3_Fragment extends BaseFragment implements
 										.equals(datePickerField.getName())) {
 
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-							dayPicker = datePickerField.get(datePicker);
-							((View) dayPicker).setVisibility(View.GONE);
+							View dayPicker = (View) datePickerField.get(datePicker);
+							dayPicker.setVisibility(View.GONE);
 						}
 					}
 				}

@@ -234,7 +234,7 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
                         }
                     });
                     for (int i = 0; i < purchaseListData.size(); i++)
-                        purchaseListData.set(i, newuser.getCurrency() + purchaseListData.get(i).toString());
+                        purchaseListData.set(i, newuser.getCurrency() + purchaseListData.get(i));
                     // If the map is empty, purchaseArray keeps its previous value.
                     purchaseArray = purchaseListData.toArray(new String[purchaseListData.size()]);
                 }
@@ -251,7 +251,7 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
                         }
                     });
                     for (int i = 0; i < rewardsListData.size(); i++)
-                        rewardsListData.set(i, newuser.getCurrency() + rewardsListData.get(i).toString());
+                        rewardsListData.set(i, newuser.getCurrency() + rewardsListData.get(i));
                     rewardsArray = rewardsListData.toArray(new String[rewardsListData.size()]);
                 }
                 // Only the purchase amounts go to this dropdown. The thresholds are kept for the

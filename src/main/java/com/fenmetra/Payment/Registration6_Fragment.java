@@ -393,7 +393,6 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
      */
     private void validate() {
         String rewardsNumber = et_rewardsNumber.getText().toString().trim();
-        et_rewardsCardNumber.getText().toString().trim();
 
         if (isRewardsMember) {
             if (rewardsNumber.length() == 0) {

@@ -82,7 +82,7 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 			// create Fragment views
 			return null;
 		}
-		rootView = (LinearLayout) inflater.inflate(R.layout.feedback_fragment_layout, container, false);
+		rootView = inflater.inflate(R.layout.feedback_fragment_layout, container, false);
 
 		user = PreferenceUtility.fetchUser(mActivity);
 

@@ -146,7 +146,7 @@ public class ItemListArrayAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View contextView, ViewGroup parent) {
 		View row = contextView;
-		GroupEntity mGroupEntity = (GroupEntity) getGroup(groupPosition);
+		GroupEntity mGroupEntity = getGroup(groupPosition);
 		GroupHolder groupHolder = null;
 		if (row == null) {
 			LayoutInflater inflater = LayoutInflater.from(mContext);

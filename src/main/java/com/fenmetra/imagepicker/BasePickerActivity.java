@@ -139,10 +139,6 @@ public class BasePickerActivity extends FragmentActivity
 				Log.d("IMG","Path "+uploadableImagePath);
 				if(uploadableImagePath!=null)
 				{
-					BitmapFactory.Options opt = new BitmapFactory.Options();
-					opt.inScaled = true;
-					opt.inSampleSize = sampleSize;
-					
 					float width = getResources().getDimension(R.dimen.social_share_layout_res_imageView1_width);
 					float height = getResources().getDimension(R.dimen.social_share_layout_res_imageView1_width);
 				imageBitmap = CommonUtilities.scalePicture(width, height, uploadableImagePath);
