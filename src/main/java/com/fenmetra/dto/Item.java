@@ -22,8 +22,6 @@ public class Item implements Serializable {
 		if (image.length() != 0) {
 			if (!image.contains("http://") && !image.contains("https://")) {
 				image = "http://" + image;
-			} else if (!image.contains("http://") && !image.contains("https://")) {
-				image = "http://" + image;
 			}
 		}
 		this.image = image;
@@ -52,8 +50,6 @@ public class Item implements Serializable {
 	public void setNutration_details_image(String nutration_details_image) {
 		if (nutration_details_image.length() != 0) {
 			if (!nutration_details_image.contains("http://") && !nutration_details_image.contains("https://")) {
-				nutration_details_image = "http://" + nutration_details_image;
-			} else if (!nutration_details_image.contains("http://") && !nutration_details_image.contains("https://")) {
 				nutration_details_image = "http://" + nutration_details_image;
 			}
 		}

@@ -26,10 +26,8 @@ public class ProductCategoryParser {
         }
         if (rootJson != null) {
             categoryList = new ArrayList<ProductCategory>();
-            if (rootJson != null) {
-                Log.v("rootJson Size", rootJson.length() + "<<");
-                for (int i = 0; i < rootJson.length(); i++) {
-                }
+            Log.v("rootJson Size", rootJson.length() + "<<");
+            for (int i = 0; i < rootJson.length(); i++) {
             }
         }
         return categoryList;

@@ -26,10 +26,8 @@ public class ProductItemParser {
         }
         if (rootJson != null) {
             itemList = new ArrayList<ProductItem>();
-            if (rootJson != null) {
-                Log.v("rootJson Size", rootJson.length() + "<<");
-                for (int i = 0; i < rootJson.length(); i++) {
-                }
+            Log.v("rootJson Size", rootJson.length() + "<<");
+            for (int i = 0; i < rootJson.length(); i++) {
             }
         }
         return itemList;

@@ -26,10 +26,8 @@ public class ProductSubCategoryParser {
         }
         if (rootJson != null) {
             subCategoryList = new ArrayList<ProductSubCategory>();
-            if (rootJson != null) {
-                Log.v("rootJson Size", rootJson.length() + "<<");
-                for (int i = 0; i < rootJson.length(); i++) {
-                }
+            Log.v("rootJson Size", rootJson.length() + "<<");
+            for (int i = 0; i < rootJson.length(); i++) {
             }
         }
         return subCategoryList;

@@ -30,17 +30,15 @@ public class QuestionParser {
         }
         qList = new ArrayList<Question>();
         if (qJson != null) {
-            if (qJson != null) {
-                for (int i = 0; i < qJson.length(); i++) {
-                    JSONObject questionJson = qJson.optJSONObject(i);
-                    if (questionJson != null) {
-                        // Element i reads key "Q"+(i+1) but gets id i. For example, element 0
-                        // reads "Q1" and gets id 0.
-                        Question question = parseQuestion(i + 1, questionJson);
-                        question.setId(i);
-                        qList.add(question);
+            for (int i = 0; i < qJson.length(); i++) {
+                JSONObject questionJson = qJson.optJSONObject(i);
+                if (questionJson != null) {
+                    // Element i reads key "Q"+(i+1) but gets id i. For example, element 0
+                    // reads "Q1" and gets id 0.
+                    Question question = parseQuestion(i + 1, questionJson);
+                    question.setId(i);
+                    qList.add(question);
 
-                    }
                 }
             }
         }

@@ -32,8 +32,6 @@ public class RewardParser {
 		
 		if(transactionJson!=null)
 		{
-			if(transactionJson!=null)
-			{
 			   for (int i = 0; i < transactionJson.length(); i++) 
 			   {
 				  JSONObject jsonObj = transactionJson.optJSONObject(i);
@@ -45,7 +43,6 @@ public class RewardParser {
 				   tList.add(t);
 			      }
 			    }
-			}
 		}
 		Log.v("transaction_Size", tList.size()+"<<");		
 
