@@ -39,7 +39,7 @@ public class LoginFragmentTest extends BaseFragment implements
 	private CheckBox cb_remember;
 	private EditText et_username, et_pwd;
 	private NewUser user = null;
-	private static String[] rewardsArray, purchaseArray;
+	private static String[] thresholdArray, purchaseArray;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -217,7 +217,7 @@ public class LoginFragmentTest extends BaseFragment implements
 		PaymentFragment fragment = new PaymentFragment();
 		Bundle bundle = new Bundle();
 		bundle.putStringArray("purchase", purchaseArray);
-		bundle.putStringArray("rewards", rewardsArray);
+		bundle.putStringArray("rewards", thresholdArray);
 		fragment.setArguments(bundle);
 		mActivity.pushFragments("PAYMENT", fragment, true, true);
 		mActivity.onBackPressed();
@@ -275,9 +275,9 @@ public class LoginFragmentTest extends BaseFragment implements
 	public static void parseResponse(final String response, NewUser user) {
 		try {
 			List<String> purchaseListData = new ArrayList<String>();
-			List<String> rewardsListData = new ArrayList<String>();
+			List<String> thresholdListData = new ArrayList<String>();
 			purchaseArray = null;
-			rewardsArray = null;
+			thresholdArray = null;
 			JSONObject object = new JSONObject(response);
 			user.setCardBalance(object.optString("cardBalance"));
 			user.setCreditCardNumber(object.optString("cardNumber"));
@@ -296,7 +296,7 @@ public class LoginFragmentTest extends BaseFragment implements
 			}
 			
 			JSONObject jsonPurchase = object.optJSONObject("purchaseAmounts");
-			JSONObject jsonRewards = object.optJSONObject("rechargeThresholds");
+			JSONObject jsonThresholds = object.optJSONObject("rechargeThresholds");
 			try {
 				Iterator<String> iter = jsonPurchase.keys();
 				while (iter.hasNext()) {
@@ -324,15 +324,15 @@ public class LoginFragmentTest extends BaseFragment implements
 							.toArray(new String[purchaseListData.size()]);
 				}
 
-				Iterator<String> iter2 = jsonRewards.keys();
-				while (iter2.hasNext()) {
-					String key2 = iter2.next();
-					rewardsListData.add(jsonRewards.get(key2).toString());
+				Iterator<String> thresholdIter = jsonThresholds.keys();
+				while (thresholdIter.hasNext()) {
+					String thresholdKey = thresholdIter.next();
+					thresholdListData.add(jsonThresholds.get(thresholdKey).toString());
 
 				}
 
-				if (rewardsListData != null && rewardsListData.size() > 0) {
-					Collections.sort(rewardsListData, new Comparator<String>() {
+				if (thresholdListData != null && thresholdListData.size() > 0) {
+					Collections.sort(thresholdListData, new Comparator<String>() {
 
 						@Override
 						public int compare(String lhs, String rhs) {
@@ -343,13 +343,13 @@ public class LoginFragmentTest extends BaseFragment implements
 						}
 					});
 
-					for (int i = 0; i < rewardsListData.size(); i++) {
-						rewardsListData.set(
+					for (int i = 0; i < thresholdListData.size(); i++) {
+						thresholdListData.set(
 								i,
 								user.getCurrency()
-										+ rewardsListData.get(i));
+										+ thresholdListData.get(i));
 					}
-					rewardsArray = rewardsListData.toArray(new String[rewardsListData
+					thresholdArray = thresholdListData.toArray(new String[thresholdListData
 							.size()]);
 				}
 
@@ -358,7 +358,7 @@ public class LoginFragmentTest extends BaseFragment implements
 			}
 
 			user.addPurchaseAmounts(purchaseArray);
-			user.addRechargeThresholds(rewardsArray);
+			user.addRechargeThresholds(thresholdArray);
 			user.setRewardsNumber(object.optString("rewardsNumber"));
 			JSONObject jsonpaymentinfo = object.optJSONObject("paymentInfo");
 

@@ -37,7 +37,7 @@ public class PaymentFragment extends BaseFragment implements
 
 	private NewUser user = null;
 
-	private String purchase[], rewards[];
+	private String purchase[], thresholds[];
 
 	private final int hdpi_height = 225;
 	private final int xhdpi_height = 500;
@@ -242,16 +242,16 @@ public class PaymentFragment extends BaseFragment implements
 	}
 
 	private int getHeight() {
-		int screenWidth = 0;
+		int height = 0;
 		int deviceDensity = CommonUtilities.getDeviceDensity(mActivity);
 		if (deviceDensity < 320) {
-			screenWidth = hdpi_height;
+			height = hdpi_height;
 		} else if ((deviceDensity < 400) & (deviceDensity >= 320)) {
-			screenWidth = xhdpi_height;
+			height = xhdpi_height;
 		} else {
-			screenWidth = xxhdpi_height;
+			height = xxhdpi_height;
 		}
-		return screenWidth;
+		return height;
 	}
 
 	private void setData() {
@@ -277,7 +277,7 @@ public class PaymentFragment extends BaseFragment implements
 		if (bundle != null) {
 			purchase = bundle.getStringArray("purchase");
 			System.out.println("purchase   " + purchase);
-			rewards = bundle.getStringArray("rewards");
+			thresholds = bundle.getStringArray("rewards");
 		}
 
 	}

@@ -50,7 +50,7 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
     private DropDownViewForXML dd_purchase_giftcard;
     private Button btn_drop;
     private String[] purchaseArray;
-    private String[] rewardsArray;
+    private String[] thresholdArray;
     private ScrollView scrollView1;
     private boolean isGiftCardAlreadyPurchased = false;
     private boolean isFirstTime = false;
@@ -214,7 +214,7 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
         // values are kept.
         if (isFirstTime) {
             List<String> purchaseListData = new ArrayList<String>();
-            List<String> rewardsListData = new ArrayList<String>();
+            List<String> thresholdListData = new ArrayList<String>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject purchaseAmounts = jsonObject.getJSONObject("purchaseAmounts");
@@ -239,20 +239,20 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
                     purchaseArray = purchaseListData.toArray(new String[purchaseListData.size()]);
                 }
 
-                Iterator<String> rewards = rechargeThresholds.keys();
-                while (rewards.hasNext()) {
-                    String key = rewards.next();
-                    rewardsListData.add(rechargeThresholds.get(key).toString());
+                Iterator<String> thresholds = rechargeThresholds.keys();
+                while (thresholds.hasNext()) {
+                    String key = thresholds.next();
+                    thresholdListData.add(rechargeThresholds.get(key).toString());
                 }
-                if (rewardsListData != null && rewardsListData.size() > 0) {
-                    Collections.sort(rewardsListData, new Comparator<String>() {
+                if (thresholdListData != null && thresholdListData.size() > 0) {
+                    Collections.sort(thresholdListData, new Comparator<String>() {
                         public int compare(String lhs, String rhs) {
                             return (Float.parseFloat(lhs) > Float.parseFloat(rhs) ? 1 : (Float.parseFloat(lhs) < Float.parseFloat(rhs) ? -1 : 0));
                         }
                     });
-                    for (int i = 0; i < rewardsListData.size(); i++)
-                        rewardsListData.set(i, newuser.getCurrency() + rewardsListData.get(i));
-                    rewardsArray = rewardsListData.toArray(new String[rewardsListData.size()]);
+                    for (int i = 0; i < thresholdListData.size(); i++)
+                        thresholdListData.set(i, newuser.getCurrency() + thresholdListData.get(i));
+                    thresholdArray = thresholdListData.toArray(new String[thresholdListData.size()]);
                 }
                 // Only the purchase amounts go to this dropdown. The thresholds are kept for the
                 // next screen.
@@ -263,7 +263,7 @@ public class Registration4_Fragment extends BaseFragment implements IRequestCall
         } else {
             // Any register or purchase reply leads to the auto-recharge screen, carrying both
             // prefixed arrays.
-            CallRegistrationScreen.showAutoRechargeFragment(newuser, mActivity, rewardsArray, purchaseArray);
+            CallRegistrationScreen.showAutoRechargeFragment(newuser, mActivity, thresholdArray, purchaseArray);
         }
     }
 
