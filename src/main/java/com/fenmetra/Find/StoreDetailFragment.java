@@ -152,7 +152,7 @@ public class StoreDetailFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                showPurchaseGiftCardConfirmationDialaog();
+                showStoreHoursDialog();
             }
         });
     }
@@ -160,7 +160,7 @@ public class StoreDetailFragment extends BaseFragment {
     /**
      * Opens the hours dialog for this store.
      */
-    private void showPurchaseGiftCardConfirmationDialaog() {
+    private void showStoreHoursDialog() {
         StoreHourDialog dialog = new StoreHourDialog(mActivity, store);
         dialog.show();
     }

@@ -97,7 +97,7 @@ public class AutoRechargeSettingsAlertFragment extends BaseFragment implements I
 	{
 	}
 
-	private void showPurchaseGiftCardConfirmationDialaog(String msg)
+	private void submitRechargeLevels(String msg)
 	{
 		hideKeyboard();
 
@@ -135,7 +135,7 @@ public class AutoRechargeSettingsAlertFragment extends BaseFragment implements I
 				}
 				else
 				{
-					showPurchaseGiftCardConfirmationDialaog((newuser != null ? newuser.getCurrency() : "$") + select_addAmountToCreditCard);
+					submitRechargeLevels((newuser != null ? newuser.getCurrency() : "$") + select_addAmountToCreditCard);
 				}
 			}
 		});

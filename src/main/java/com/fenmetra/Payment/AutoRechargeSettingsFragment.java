@@ -78,7 +78,7 @@ public class AutoRechargeSettingsFragment extends BaseFragment implements IReque
 	{
 	}
 
-	private void showPurchaseGiftCardConfirmationDialaog(String msg)
+	private void submitRechargeLevels(String msg)
 	{
 		hideKeyboard();
 		callService();
@@ -120,7 +120,7 @@ public class AutoRechargeSettingsFragment extends BaseFragment implements IReque
 				}
 				else
 				{
-					showPurchaseGiftCardConfirmationDialaog((newuser != null ? newuser.getCurrency() : "$") + select_addAmountToCreditCard);
+					submitRechargeLevels((newuser != null ? newuser.getCurrency() : "$") + select_addAmountToCreditCard);
 				}
 			}
 		});

@@ -89,7 +89,7 @@ public class ForgotPassword_Reset_Password_Fragment extends BaseFragment
 
 			@Override
 			public void onClick(View v) {
-				doSubmitLoginCredential();
+				doSubmitNewPassword();
 			}
 		});
 
@@ -131,10 +131,10 @@ public class ForgotPassword_Reset_Password_Fragment extends BaseFragment
 	}
 
 	/**
-	 * for submitting Login Credential
+	 * for submitting the new password
 	 */
 
-	private void doSubmitLoginCredential() {
+	private void doSubmitNewPassword() {
 
 		String pwd = et_pwd.getText().toString().trim();
 

@@ -370,9 +370,9 @@ public class LoginFragmentTest extends BaseFragment implements
 			user.setState(jsonpaymentinfo.optString("state"));
 			user.setPostcode(jsonpaymentinfo.optString("postcode"));
 			user.setEmail(jsonpaymentinfo.optString("email"));
-			user.setCardNo(getString(jsonpaymentinfo.optString("cardNumber")));
-			user.setExpmonth(getString(jsonpaymentinfo.optString("expMonth")));
-			user.setExpYear(getString(jsonpaymentinfo.optString("expYear")));
+			user.setCardNo(nullToEmpty(jsonpaymentinfo.optString("cardNumber")));
+			user.setExpmonth(nullToEmpty(jsonpaymentinfo.optString("expMonth")));
+			user.setExpYear(nullToEmpty(jsonpaymentinfo.optString("expYear")));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -380,9 +380,9 @@ public class LoginFragmentTest extends BaseFragment implements
 
 	}
 
-	public static String getString(String name) {
-		return ((name != null && name.length() > 0 && name
-				.equalsIgnoreCase("null")) ? "" : name);
+	public static String nullToEmpty(String value) {
+		return ((value != null && value.length() > 0 && value
+				.equalsIgnoreCase("null")) ? "" : value);
 	}
 
 	@Override

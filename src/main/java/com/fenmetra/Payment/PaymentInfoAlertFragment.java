@@ -144,9 +144,9 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 			user.setState(jsonObject.optString("state"));
 			user.setPostcode(jsonObject.optString("postcode"));
 			user.setEmail(jsonObject.optString("email"));
-			user.setCardNo(getString(jsonObject.optString("cardNumber")));
-			user.setExpmonth(getString(jsonObject.optString("expMonth")));
-			user.setExpYear(getString(jsonObject.optString("expYear")));
+			user.setCardNo(nullToEmpty(jsonObject.optString("cardNumber")));
+			user.setExpmonth(nullToEmpty(jsonObject.optString("expMonth")));
+			user.setExpYear(nullToEmpty(jsonObject.optString("expYear")));
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
@@ -154,16 +154,15 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 	/**
 	 * Function to turn the literal value "null" into an empty String
 	 * @return String
-	 * @param str
+	 * @param value
 	 */
-	private String getString(String str){
-	String cardNumber = str;
-	if (cardNumber !=null 
-			&& cardNumber.length()>0 
-			&& cardNumber.equalsIgnoreCase("null")) {
-		cardNumber = "";
+	private String nullToEmpty(String value){
+	if (value !=null 
+			&& value.length()>0 
+			&& value.equalsIgnoreCase("null")) {
+		value = "";
 	}
-	return cardNumber;
+	return value;
 	}
 	
 	/**

@@ -27,11 +27,11 @@ public class ToppingListArrayAdapter extends ArrayAdapter<Topping> {
 	 * Sets toppingList only. Rows are still read through getItem from the list given to the
 	 * constructor.
 	 */
-	public void setMenuList(ArrayList<Topping> list) {
+	public void setToppingList(ArrayList<Topping> list) {
 		this.toppingList = list;
 	}
 	
-	public ArrayList<Topping> getMenuList() {
+	public ArrayList<Topping> getToppingList() {
 		return this.toppingList;
 	}
 	@Override

@@ -43,10 +43,8 @@ public class ToppingDialog extends Dialog {
 	}
 
 	private void attachListeners() {
-		// In this layout the closing button is btn_cancel, even though the variable is named
-		// okButton.
-		Button okButton = (Button) findViewById(R.id.btn_cancel);
-		okButton.setOnClickListener(new android.view.View.OnClickListener() {
+		Button cancelButton = (Button) findViewById(R.id.btn_cancel);
+		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -159,13 +159,13 @@ public class FontUtility {
 			editText.setTypeface(tf);
 	}
 	
-	public static void changeFont(Activity activity ,Button editText,String fontType )
+	public static void changeFont(Activity activity ,Button button,String fontType )
 	{
 		Typeface tf =
 			Typeface.createFromAsset(activity.getAssets(), "fonts/"+
 								 fontType);
 	
-			editText.setTypeface(tf);
+			button.setTypeface(tf);
 	}
 	public static void changeFont(Activity activity ,CheckBox checkBox,String fontType )
 	{
