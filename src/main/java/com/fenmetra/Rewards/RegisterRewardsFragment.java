@@ -177,14 +177,14 @@ public class RegisterRewardsFragment extends BaseFragment {
 
 	/**
 	 * Checks run in a fixed order and stop at the first failure, showing one alert whose OK moves
-	 * focus to that field. Only firstName, lastName, postcode, mobilephone, email and birth_date
+	 * focus to that field. Only firstName, lastName, postcode, mobilephone, email and birthMonth
 	 * are checked or stored. The other keys are written as empty strings. Returns true only when
 	 * every check passes.
 	 */
 	private boolean isAllInputValid(String firstName, String lastName, String email, String zip,
-	                                String fav_locale, String birth_date, String password, String favoriteFlavor,
+	                                String fav_locale, String birthMonth, String password, String favoriteFlavor,
 	                                String address, String city, String state, String postcode, String country,
-	                                String homephone, String mobilephone, String anniversarymonth_date,
+	                                String homephone, String mobilephone, String anniversaryMonth,
 	                                String rewardsCardNumber) {
 		boolean isvalidData = false;
 
@@ -299,7 +299,7 @@ public class RegisterRewardsFragment extends BaseFragment {
 
 				rewardsRegistration.put("email", email);
 
-				rewardsRegistration.put("birthdayMonth", birth_date);
+				rewardsRegistration.put("birthdayMonth", birthMonth);
 				rewardsRegistration.put("anniversaryMonth", "");
 				rewardsRegistration.put("favLocation", "");
 				rewardsRegistration.put("password", "");
@@ -366,32 +366,32 @@ public class RegisterRewardsFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Without connectivity this click does nothing here.
 				if (CommonUtilities.checkConnectivity(mActivity)) {
-					String et_firstName2 = et_firstName.getText().toString().trim();
-					String et_lastName2 = et_lastName.getText().toString().trim();
-					String et_email2 = et_email.getText().toString().trim();
+					String firstName = et_firstName.getText().toString().trim();
+					String lastName = et_lastName.getText().toString().trim();
+					String email = et_email.getText().toString().trim();
 					// zip is always empty. The postcode field is the value that is validated.
 					String zip = "";
-					String selectedLocation2 = selectedLocation;
-					String selectedMonth2 = selectedMonth;
-					String et_password2 = et_password.getText().toString().trim();
+					String location = selectedLocation;
+					String birthMonth = selectedMonth;
+					String password = et_password.getText().toString().trim();
 					// The flavour stays empty when none has been picked.
-					String selectedFlavour2 = "";
+					String flavour = "";
 					if (selectedFlavour != null)
-						selectedFlavour2 = selectedFlavour.getTitle();
+						flavour = selectedFlavour.getTitle();
 
-					String et_address2 = et_address.getText().toString().trim();
-					String et_city2 = et_city.getText().toString().trim();
-					String et_state2 = et_state.getText().toString().trim();
-					String et_postcode2 = et_postcode.getText().toString().trim();
-					String et_country2 = et_country.getText().toString().trim();
-					String et_homephone2 = et_homephone.getText().toString().trim();
-					String et_mobilephone2 = et_mobilephone.getText().toString().trim();
-					String selectedAnniversarymonth2 = selectedAnniversarymonth;
-					String et_rewardsCardNumber2 = et_rewardsCardNumber.getText().toString().trim();
+					String address = et_address.getText().toString().trim();
+					String city = et_city.getText().toString().trim();
+					String state = et_state.getText().toString().trim();
+					String postcode = et_postcode.getText().toString().trim();
+					String country = et_country.getText().toString().trim();
+					String homephone = et_homephone.getText().toString().trim();
+					String mobilephone = et_mobilephone.getText().toString().trim();
+					String anniversaryMonth = selectedAnniversarymonth;
+					String rewardsCardNumber = et_rewardsCardNumber.getText().toString().trim();
 
-					doSubmit(et_firstName2, et_lastName2, et_email2, zip, selectedLocation2, selectedMonth2,
-							et_password2, selectedFlavour2, et_address2, et_city2, et_state2, et_postcode2,
-							et_country2, et_homephone2, et_mobilephone2, selectedAnniversarymonth2, et_rewardsCardNumber2);
+					doSubmit(firstName, lastName, email, zip, location, birthMonth,
+							password, flavour, address, city, state, postcode,
+							country, homephone, mobilephone, anniversaryMonth, rewardsCardNumber);
 				}
 			}
 
@@ -401,9 +401,8 @@ public class RegisterRewardsFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-			                        int arg2, long arg3) {
-				// arg2 is the picked position, used as the index into ss_birthMonth.
-				selectedMonth = ss_birthMonth[arg2];
+			                        int position, long arg3) {
+				selectedMonth = ss_birthMonth[position];
 			}
 		});
 
@@ -411,8 +410,8 @@ public class RegisterRewardsFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-			                        int arg2, long arg3) {
-				selectedFlavour = ss_favouriteFlavour.get(arg2);
+			                        int position, long arg3) {
+				selectedFlavour = ss_favouriteFlavour.get(position);
 			}
 		});
 
@@ -420,8 +419,8 @@ public class RegisterRewardsFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-			                        int arg2, long arg3) {
-				selectedLocation = ss_favouriteLocation[arg2];
+			                        int position, long arg3) {
+				selectedLocation = ss_favouriteLocation[position];
 			}
 		});
 
@@ -465,15 +464,15 @@ public class RegisterRewardsFragment extends BaseFragment {
 		});
 	}
 
-	private void doSubmit(String et_firstName2, String et_lastName2, String et_email2, String zip,
-	                      String selectedLocation2, String selectedMonth2, String et_password2, String selectedFlavour2,
-	                      String et_address2, String et_city2, String et_state2, String et_postcode2, String et_country2,
-	                      String et_homephone2, String et_mobilephone2, String selectedAnniversarymonth2,
-	                      String et_rewardsCardNumber2) {
+	private void doSubmit(String firstName, String lastName, String email, String zip,
+	                      String location, String birthMonth, String password, String flavour,
+	                      String address, String city, String state, String postcode, String country,
+	                      String homephone, String mobilephone, String anniversaryMonth,
+	                      String rewardsCardNumber) {
 
-		if (isAllInputValid(et_firstName2, et_lastName2, et_email2, zip, selectedLocation2, selectedMonth2,
-				et_password2, selectedFlavour2, et_address2, et_city2, et_state2, et_postcode2, et_country2,
-				et_homephone2, et_mobilephone2, selectedAnniversarymonth2, et_rewardsCardNumber2)) {
+		if (isAllInputValid(firstName, lastName, email, zip, location, birthMonth,
+				password, flavour, address, city, state, postcode, country,
+				homephone, mobilephone, anniversaryMonth, rewardsCardNumber)) {
 			currentServiceIndex = 2;
 			RewardRegistrationNextFragment fragment = new RewardRegistrationNextFragment();
 

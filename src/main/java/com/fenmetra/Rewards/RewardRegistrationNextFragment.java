@@ -151,7 +151,7 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 
 		findfavlocation.setOnStoreListListener(new OnStoreListListener() {
 			@Override
-			public void onStoreList(ArrayList<NearestStores> nStoreList, boolean b) {
+			public void onStoreList(ArrayList<NearestStores> nStoreList, boolean isLatLongSearch) {
 				System.out.println("store list");
 				// The entries are built from MyApplication.storeList; nStoreList only decides
 				// whether the list is rebuilt. The loading dialog is dismissed either way.
@@ -159,11 +159,11 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 				if (nStoreList!=null && nStoreList.size()>0) {
 					possibleFavLocation.clear();
 					for(int i=0;i<MyApplication.storeList.size();i++){
-						LocationDetails cd = new LocationDetails();
+						LocationDetails location = new LocationDetails();
 						NearestStores item = MyApplication.storeList.get(i);
-						cd.setLocation_name(item.getName());
-						cd.setMerchant_id(item.getMerchantID());
-						possibleFavLocation.add(cd);
+						location.setLocation_name(item.getName());
+						location.setMerchant_id(item.getMerchantID());
+						possibleFavLocation.add(location);
 					}
 					dd_favouriteLocation.setLocationtItems(possibleFavLocation);
 				}
@@ -282,22 +282,22 @@ public class RewardRegistrationNextFragment extends BaseFragment implements IReq
 	public String[] getKeys() {
 		// Keys pair by position with getValues. Only case 2 has matching values, so cases 0 and 1
 		// return null values.
-		String[] values = null;
+		String[] keys = null;
 		switch (currentServiceIndex) {
 
 		case 0:
-			values = new String[] { "method", "lat", "long",
+			keys = new String[] { "method", "lat", "long",
 					Constants.GROUP_NUMBER, "radius", "unit" };
 			break;
 		case 1:
-			values = null;
+			keys = null;
 			break;
 
 		case 2:
-			values = new String[] { "method", Constants.GROUP_NUMBER,"mobileNumber", "rewardsRegistration"};
+			keys = new String[] { "method", Constants.GROUP_NUMBER,"mobileNumber", "rewardsRegistration"};
 			break;
 		}
-		return values;
+		return keys;
 	}
 
 	@Override

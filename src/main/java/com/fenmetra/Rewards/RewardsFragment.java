@@ -55,10 +55,10 @@ public class RewardsFragment extends BaseFragment implements IRequestCaller {
 		attachListeners();
 	}
 	
-	private void showCheckBalanceFragment(Reward rewardTile){
+	private void showCheckBalanceFragment(Reward reward){
 		BalanceRewardsFragment fragment =new BalanceRewardsFragment();
 		Bundle b=new Bundle();
-		b.putSerializable("reward",rewardTile);
+		b.putSerializable("reward",reward);
 		fragment.setArguments(b);
 		mActivity.pushFragments("REWARDS",fragment,true,true);
 		
@@ -108,11 +108,11 @@ public class RewardsFragment extends BaseFragment implements IRequestCaller {
 
 	@Override
 	public void getResponse(String response) {
-		Reward rewardTile = RewardParser.parseRewardJson(response);
+		Reward reward = RewardParser.parseRewardJson(response);
 		// The number is read from the field again, trimmed the same way as in the request, and
 		// passed to the balance screen.
-		rewardTile.setRewardsNumber(et_RewardNumber.getText().toString().trim());
-		showCheckBalanceFragment(rewardTile);
+		reward.setRewardsNumber(et_RewardNumber.getText().toString().trim());
+		showCheckBalanceFragment(reward);
 	}
 	
 	@Override

@@ -37,26 +37,26 @@ public class StoreHourDialog extends Dialog {
 	 * Each getter fills the view for the same weekday. Keep the pairs matched when editing.
 	 */
 	private void setView() {
-		TextView tv = (TextView) findViewById(R.id.tv_Mon);
-		tv.setText(store.getMon_hours());
+		TextView tv_mon = (TextView) findViewById(R.id.tv_Mon);
+		tv_mon.setText(store.getMon_hours());
 
-		TextView tv1 = (TextView) findViewById(R.id.tv_Tues);
-		tv1.setText(store.getTue_hours());
+		TextView tv_tues = (TextView) findViewById(R.id.tv_Tues);
+		tv_tues.setText(store.getTue_hours());
 
-		TextView tv2 = (TextView) findViewById(R.id.tv_Wed);
-		tv2.setText(store.getWed_hours());
+		TextView tv_wed = (TextView) findViewById(R.id.tv_Wed);
+		tv_wed.setText(store.getWed_hours());
 
-		TextView tv3 = (TextView) findViewById(R.id.tv_Thurs);
-		tv3.setText(store.getThu_hours());
+		TextView tv_thurs = (TextView) findViewById(R.id.tv_Thurs);
+		tv_thurs.setText(store.getThu_hours());
 
-		TextView tv4 = (TextView) findViewById(R.id.tv_Fri);
-		tv4.setText(store.getFri_hours());
+		TextView tv_fri = (TextView) findViewById(R.id.tv_Fri);
+		tv_fri.setText(store.getFri_hours());
 
-		TextView tv5 = (TextView) findViewById(R.id.tv_Sat);
-		tv5.setText(store.getSat_hours());
+		TextView tv_sat = (TextView) findViewById(R.id.tv_Sat);
+		tv_sat.setText(store.getSat_hours());
 
-		TextView tv6 = (TextView) findViewById(R.id.tv_Sun);
-		tv6.setText(store.getSun_hours());
+		TextView tv_sun = (TextView) findViewById(R.id.tv_Sun);
+		tv_sun.setText(store.getSun_hours());
 
 	}
 
