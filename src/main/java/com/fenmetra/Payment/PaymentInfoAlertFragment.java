@@ -39,7 +39,7 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 
 	private final int FETCH_PAYMENTINFO = 2;
 	private final int SAVE_PAYMENTINFO = 1;
-	private int SERVICE_TYPE = -1;
+	private int serviceType = -1;
 	private int mYear;
 	private int mMonth;
 	private int mDay;
@@ -96,7 +96,7 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 	 *****************************************************************************
 	 */
 	private void callService_paymentdetails() {
-		SERVICE_TYPE = FETCH_PAYMENTINFO;
+		serviceType = FETCH_PAYMENTINFO;
 		TaskManager tm = new TaskManager(this, mActivity);
 		tm.callService();
 	}
@@ -426,7 +426,7 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 	 * credit-card-information for user
 	 ******************************************************************************************/
 	private void callService() {
-		SERVICE_TYPE = SAVE_PAYMENTINFO;
+		serviceType = SAVE_PAYMENTINFO;
 		TaskManager tm = new TaskManager(this, mActivity);
 		tm.callService();
 	}
@@ -467,7 +467,7 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 
 	@Override
 	public void getResponse(String response) {
-		switch (SERVICE_TYPE) {
+		switch (serviceType) {
 		case SAVE_PAYMENTINFO:
 			updateInfoCompleted();
 			break;
@@ -480,18 +480,18 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 
 	@Override
 	public String[] getKeys() {
-		String[] payment_details = null;
-		switch (SERVICE_TYPE) {
+		String[] keys = null;
+		switch (serviceType) {
 		case SAVE_PAYMENTINFO:
-			payment_details = new String[] { "method", Constants.GROUP_NUMBER,
+			keys = new String[] { "method", Constants.GROUP_NUMBER,
 					"mobileNumber", "paymentInfo" };
 			break;
 		case FETCH_PAYMENTINFO:
-			payment_details = new String[] { "method", Constants.GROUP_NUMBER,
+			keys = new String[] { "method", Constants.GROUP_NUMBER,
 					"mobileNumber" };
 			break;
 		}
-		return payment_details;
+		return keys;
 	}
 
 	private JSONObject getPaymentInfo() {
@@ -516,19 +516,19 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 
 	@Override
 	public Object[] getValues() {
-		Object[] payment_details = null;
-		switch (SERVICE_TYPE) {
+		Object[] values = null;
+		switch (serviceType) {
 		case SAVE_PAYMENTINFO:
-			payment_details = new Object[] { "paymentInfo",
+			values = new Object[] { "paymentInfo",
 					Constants.GROUP_NUMBER_VALUE, user.getMobileNumber(),
 					getPaymentInfo() };
 			break;
 		case FETCH_PAYMENTINFO:
-			payment_details = new Object[] { "getPaymentDetails",
+			values = new Object[] { "getPaymentDetails",
 					Constants.GROUP_NUMBER_VALUE, user.getMobileNumber() };
 			break;
 		}
-		return payment_details;
+		return values;
 	}
 
 	// the callback received when the user "sets" the date in the dialog

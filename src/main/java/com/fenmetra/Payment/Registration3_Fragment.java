@@ -185,14 +185,14 @@ public class Registration3_Fragment extends BaseFragment implements
 		// Shifts to a 1-based month and pads it to two digits: monthOfYear 2 becomes "03". The
 		// trailing space added below is removed by the trim in onExpiryDateClick().
 		int localMonth = mMonth + 1;
-		String s = localMonth < 10 ? "0" + localMonth : Integer
+		String expMonth = localMonth < 10 ? "0" + localMonth : Integer
 				.toString(localMonth);
 		String localYear = Integer.toString(mYear);
-		tv_expireDate.setText(new StringBuilder().append(s).append("/")
+		tv_expireDate.setText(new StringBuilder().append(expMonth).append("/")
 				.append(localYear).append(" "));
 		// Only the month and year are stored; the picked day is neither shown nor saved.
 		// validate() reads these fields to decide whether an expiry was chosen.
-		newUser.setExpmonth(s);
+		newUser.setExpmonth(expMonth);
 		newUser.setExpYear(localYear);
 	}
 

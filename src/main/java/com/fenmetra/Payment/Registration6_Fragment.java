@@ -102,10 +102,10 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
                 if (nStoreList != null && nStoreList.size() > 0) {
                     possibleFavLocation.clear();
                     for (NearestStores store : MyApplication.storeList) {
-                        LocationDetails temp = new LocationDetails();
-                        temp.setLocation_name(store.getName());
-                        temp.setMerchant_id(store.getMerchantID());
-                        possibleFavLocation.add(temp);
+                        LocationDetails location = new LocationDetails();
+                        location.setLocation_name(store.getName());
+                        location.setMerchant_id(store.getMerchantID());
+                        possibleFavLocation.add(location);
                     }
 
                     dd_favouriteLocation.setLocationtItems(possibleFavLocation);
@@ -532,12 +532,12 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
                         @Override
                         public void onSubmit() {
                             mActivity.clearAllFragment("PAYMENT");
-                            PaymentFragment paymentfrgame = new PaymentFragment();
+                            PaymentFragment paymentFragment = new PaymentFragment();
 
-                            Bundle b4 = new Bundle();
-                            b4.putSerializable("newuser", user);
-                            paymentfrgame.setArguments(b4);
-                            mActivity.pushFragments("PAYMENT", paymentfrgame, true, true);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("newuser", user);
+                            paymentFragment.setArguments(bundle);
+                            mActivity.pushFragments("PAYMENT", paymentFragment, true, true);
                         }
 
                         @Override
@@ -553,12 +553,12 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
                                 @Override
                                 public void onSubmit() {
                                     mActivity.clearAllFragment("PAYMENT");
-                                    PaymentFragment paymentfrgame = new PaymentFragment();
+                                    PaymentFragment paymentFragment = new PaymentFragment();
 
-                                    Bundle b4 = new Bundle();
-                                    b4.putSerializable("newuser", user);
-                                    paymentfrgame.setArguments(b4);
-                                    mActivity.pushFragments("PAYMENT", paymentfrgame, true, true);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("newuser", user);
+                                    paymentFragment.setArguments(bundle);
+                                    mActivity.pushFragments("PAYMENT", paymentFragment, true, true);
                                 }
 
                                 @Override
