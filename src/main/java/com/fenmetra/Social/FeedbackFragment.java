@@ -123,12 +123,12 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 	private View getHeaderView() {
 
 		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View tempView = inflater.inflate(R.layout.feedback_favlocation_dropdown, listView, false);
+		View headerView = inflater.inflate(R.layout.feedback_favlocation_dropdown, listView, false);
 
-		llheader = (LinearLayout) tempView.findViewById(R.id.llfavlocation);
-		dd_answer = (DropDownViewForXML) tempView.findViewById(R.id.dd_answer);
-		btn_Amountdrop = (Button) tempView.findViewById(R.id.btn_Amountdrop);
-		tv_question = (TextView) tempView.findViewById(R.id.tv_question);
+		llheader = (LinearLayout) headerView.findViewById(R.id.llfavlocation);
+		dd_answer = (DropDownViewForXML) headerView.findViewById(R.id.dd_answer);
+		btn_Amountdrop = (Button) headerView.findViewById(R.id.btn_Amountdrop);
+		tv_question = (TextView) headerView.findViewById(R.id.tv_question);
 		tv_question.setText("Select Location*");
 
 		// The drop-down starts with whatever the list holds. loadStoreList later refills this same
@@ -142,7 +142,7 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 		});
 
 		headerListener();
-		return tempView;
+		return headerView;
 	}
 
 	private void headerListener() {
@@ -306,13 +306,13 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 				survey = QuestionParser.parseQuestionJson(response);
 				adapter = new FeedbackAdapter(mActivity, this, android.R.id.list, survey.getQuestionList());
 				LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View tempView = inflater.inflate(R.layout.feedback_footer, listView, false);
+				View footerView = inflater.inflate(R.layout.feedback_footer, listView, false);
 
-				etComment = (EditText) tempView.findViewById(R.id.et_comments);
-				et_phone = (EditText) tempView.findViewById(R.id.et_phone);
+				etComment = (EditText) footerView.findViewById(R.id.et_comments);
+				et_phone = (EditText) footerView.findViewById(R.id.et_phone);
 
-				Button btnSubmit = (Button) tempView.findViewById(R.id.btn_submit);
-				llfooter = (LinearLayout) tempView.findViewById(R.id.llfooter);
+				Button btnSubmit = (Button) footerView.findViewById(R.id.btn_submit);
+				llfooter = (LinearLayout) footerView.findViewById(R.id.llfooter);
 
 				btnSubmit.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -326,7 +326,7 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 				// The header and footer are added before setAdapter, which older platform versions
 				// require.
 				listView.addHeaderView(getHeaderView());
-				listView.addFooterView(tempView, null, true);
+				listView.addFooterView(footerView, null, true);
 
 				listView.setAdapter(adapter);
 				break;
@@ -352,28 +352,28 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 
 	@Override
 	public String[] getKeys() {
-		String[] value = null;
+		String[] keys = null;
 		if (isSubmit) {
 			// Keys and values are matched by position. This array and the one in getValues must
 			// keep the same 14 entries in the same order.
-			value = new String[] { "method", Constants.GROUP_NUMBER, "surveyID", "guestNumber", "A1", "A2", "A3", "A4", "A5", "A6", "Comments", "location", "type","rewardsNumber" };
+			keys = new String[] { "method", Constants.GROUP_NUMBER, "surveyID", "guestNumber", "A1", "A2", "A3", "A4", "A5", "A6", "Comments", "location", "type","rewardsNumber" };
 		} else {
 			switch (currentServiceIndex) {
 			case 1:
-				value = new String[] { "method", Constants.GROUP_NUMBER };
+				keys = new String[] { "method", Constants.GROUP_NUMBER };
 				break;
 			};
 		}
-		return value;
+		return keys;
 	}
 
 	@Override
 	public Object[] getValues() {
-		Object[] value = null;
+		Object[] values = null;
 		if (isSubmit) {
 			// Answers are shifted to 1-based here. guestNumber is sent empty, type is fixed at
 			// "1", and the phone field goes out as rewardsNumber.
-			value = new Object[] {
+			values = new Object[] {
 					"submitSurvey",
 					Constants.GROUP_NUMBER_VALUE_REWARD,
 					survey.getSurveyId(),
@@ -392,13 +392,13 @@ public class FeedbackFragment extends BaseListFragment implements IRequestCaller
 		} else {
 			switch (currentServiceIndex) {
 			case 0:
-				value = null;
+				values = null;
 				break;
 			case 1:
-				value = new String[] { "getSurvey", Constants.GROUP_NUMBER_VALUE_REWARD };
+				values = new String[] { "getSurvey", Constants.GROUP_NUMBER_VALUE_REWARD };
 				break;
 			}
 		}
-		return value;
+		return values;
 	}
 }

@@ -90,8 +90,8 @@ public class ItemListArrayAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(final int groupIndx, int childIndx,
-			boolean isLastChild, View contextView, ViewGroup parent) {
-		View row = contextView;
+			boolean isLastChild, View convertView, ViewGroup parent) {
+		View row = convertView;
 		ChildHolder childHolder = null;
 		// Views are inflated and looked up only for a new row. Recycled rows reuse the holder
 		// stored in their tag.
@@ -144,8 +144,8 @@ public class ItemListArrayAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
-			View contextView, ViewGroup parent) {
-		View row = contextView;
+			View convertView, ViewGroup parent) {
+		View row = convertView;
 		GroupEntity mGroupEntity = getGroup(groupPosition);
 		GroupHolder groupHolder = null;
 		if (row == null) {

@@ -30,7 +30,7 @@ public class MenuItemArrayAdapter extends ArrayAdapter<Item> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Item menu = getItem(position);
+		Item item = getItem(position);
 		ViewHolder holder;
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,7 +40,7 @@ public class MenuItemArrayAdapter extends ArrayAdapter<Item> {
 			convertView = mInflater.inflate(R.layout.item_list_row, parent, false);
 
 			holder = new ViewHolder();
-			holder.txtMenuName = (TextView) convertView.findViewById(R.id.tv_itemName);
+			holder.txtItemName = (TextView) convertView.findViewById(R.id.tv_itemName);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.iv_itemImage);
 			convertView.setTag(holder);
 
@@ -50,14 +50,14 @@ public class MenuItemArrayAdapter extends ArrayAdapter<Item> {
 
 		// Locale.ENGLISH keeps the case mapping the same under every device locale; for example,
 		// no dotless i under Turkish.
-		holder.txtMenuName.setText(menu.getTitle().toUpperCase(Locale.ENGLISH));
-		((AppMainTabActivity) context).imageLoader.DisplayImage(menu.getImage(), holder.imageView);
+		holder.txtItemName.setText(item.getTitle().toUpperCase(Locale.ENGLISH));
+		((AppMainTabActivity) context).imageLoader.DisplayImage(item.getImage(), holder.imageView);
 
 		return convertView;
 	}
 
 	private class ViewHolder {
-		TextView txtMenuName;
+		TextView txtItemName;
 		ImageView imageView;
 	}
 
