@@ -27,10 +27,9 @@ public class BasePickerActivity extends FragmentActivity
 {
 	  private Bitmap imageBitmap=null;
 	  /**
-	   * This is used as the saved-state key for the path, not as a path; subclasses read it
-	   * through getPathKey().
+	   * The saved-state key for the path; subclasses read it through getPathKey().
 	   */
-	  private String filePath="FilePath";
+	  private String pathKey="FilePath";
 	  private ImageView image;
 	  private String uploadableImagePath="";
 	  private IGetBitmap iGetBitmap;
@@ -49,7 +48,7 @@ public class BasePickerActivity extends FragmentActivity
 	  
 	  public String getPathKey(){
 		  
-		  return filePath;
+		  return pathKey;
 	  }
 	  
 	 @Override
@@ -66,7 +65,7 @@ public class BasePickerActivity extends FragmentActivity
 			 byte[] bytes = b.array();
 
 			 Log.e("IMG", "Len "+bytes.length+" Path "+uploadableImagePath);
-			outState.putString(filePath, uploadableImagePath);
+			outState.putString(pathKey, uploadableImagePath);
 		 }
 		 else
 		 {
@@ -99,12 +98,12 @@ public class BasePickerActivity extends FragmentActivity
   
 	
 	/**
-	 * calHeight is stored as the inSampleSize that setData1 decodes with. iGetBitmap must be set
+	 * sampleSize is stored as the inSampleSize that setData1 decodes with. iGetBitmap must be set
 	 * before a result arrives, because setData calls it without a null check.
 	 */
-	public void initImageRetriever(ImageView img,int calHeight,IGetBitmap iGetBitmap ){
+	public void initImageRetriever(ImageView img,int sampleSize,IGetBitmap iGetBitmap ){
 		
-		this.sampleSize = calHeight;
+		this.sampleSize = sampleSize;
 		this.iGetBitmap = iGetBitmap;
 		
 		image=img;

@@ -54,10 +54,10 @@ public class QuestionParser {
     /**
      * Answers come from A1 to A6. optString gives "" for a missing key.
      */
-    private static Question parseQuestion(int qID, JSONObject qJson) {
-        Log.v("q ID", qID + "<<");
+    private static Question parseQuestion(int questionNumber, JSONObject qJson) {
+        Log.v("q ID", questionNumber + "<<");
         Question q = new Question();
-        q.setQuestion(qJson.optString("Q" + qID));
+        q.setQuestion(qJson.optString("Q" + questionNumber));
         q.setAns1(qJson.optString("A1"));
         q.setAns2(qJson.optString("A2"));
         q.setAns3(qJson.optString("A3"));

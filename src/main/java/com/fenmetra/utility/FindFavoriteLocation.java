@@ -45,11 +45,11 @@ public class FindFavoriteLocation implements IRequestCaller, LatLongInterface,
     private int currentSearchIndex = 0;
 
     public FindFavoriteLocation(AppMainTabActivity activity, String zipCode,
-                                boolean isFlag) {
+                                boolean isFromFindSection) {
         this.mActivity = activity;
         progressHandler = new MyProgressHandler(mActivity);
         this.zipCode = zipCode;
-        this.isFromFindSection = isFlag;
+        this.isFromFindSection = isFromFindSection;
 
         // Only a zip code of exactly five characters triggers a zip search. Null or any other
         // length falls back to the location lookup.
