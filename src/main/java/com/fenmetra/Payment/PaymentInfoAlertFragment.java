@@ -364,7 +364,7 @@ public class PaymentInfoAlertFragment extends BaseFragment implements
 
 						}
 					});
-		} else if (zip.length() < 5 || zip.length() > 7) {
+		} else if (!CommonUtilities.isValidPostcode(zip)) {
 			CommonUtilities.showMessageOkWithCallback(mActivity
 					.getResources().getString(R.string.system_alert),
 					"Please enter your Zip / Postal Code", mActivity,

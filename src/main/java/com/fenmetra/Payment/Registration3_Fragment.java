@@ -322,7 +322,7 @@ public class Registration3_Fragment extends BaseFragment implements
 						public void onCancel() {
 						}
 					});
-		} else if (zip.length() < 5 || zip.length() > 7) {
+		} else if (!CommonUtilities.isValidPostcode(zip)) {
 			CommonUtilities.showMessageOkWithCallback(mActivity.getResources()
 					.getString(R.string.system_alert),
 					"Please enter your Zip / Postal Code", mActivity,

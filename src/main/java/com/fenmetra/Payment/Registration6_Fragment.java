@@ -344,7 +344,7 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
             @Override
             public void onClick(View v) {
 
-                if (et_postcode.getText().toString().length() < 5 || et_postcode.getText().toString().length() > 7) {
+                if (!CommonUtilities.isValidPostcode(et_postcode.getText().toString())) {
                     CommonUtilities.showMessageOkWithCallback(mActivity.getResources().getString(R.string.system_alert), "Please enter a valid Zip / Postal Code", mActivity,
                             new AlertDialogCallBack() {
                                 @Override
@@ -439,7 +439,7 @@ public class Registration6_Fragment extends BaseFragment implements IRequestCall
                             public void onCancel() {
                             }
                         });
-            } else if (et_postcode.getText().toString().length() < 5 || et_postcode.getText().toString().length() > 7) {
+            } else if (!CommonUtilities.isValidPostcode(et_postcode.getText().toString())) {
                 CommonUtilities.showMessageOkWithCallback(mActivity.getResources().getString(R.string.system_alert), "Please enter a valid Zip / Postal Code", mActivity,
                         new AlertDialogCallBack() {
                             @Override

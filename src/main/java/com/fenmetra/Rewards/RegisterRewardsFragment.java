@@ -216,7 +216,7 @@ public class RegisterRewardsFragment extends BaseFragment {
 
 						}
 					});
-		} else if (postcode.length() < 5 || postcode.length() > 7) {
+		} else if (!CommonUtilities.isValidPostcode(postcode)) {
 			CommonUtilities.showMessageOkWithCallback(mActivity.getResources().getString(R.string.system_alert),
 					"Please enter a valid Zip / Postal Code", mActivity, new AlertDialogCallBack() {
 

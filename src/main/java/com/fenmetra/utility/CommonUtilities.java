@@ -77,6 +77,13 @@ public class CommonUtilities {
 		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
+	/**
+	 * A zip or postal code has 5 to 7 characters, for example "12345" or "K1A 0B1".
+	 */
+	public static boolean isValidPostcode(String postcode) {
+		return postcode.length() >= 5 && postcode.length() <= 7;
+	}
+
 	public static String removeDollar(String amount) {
 		return amount.replace("$", "").trim();
 	}
