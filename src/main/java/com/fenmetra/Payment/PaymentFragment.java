@@ -255,15 +255,9 @@ public class PaymentFragment extends BaseFragment implements
 	}
 
 	private void setData() {
-		String extra="";
-		int deviceDensity = CommonUtilities.getDeviceDensity(mActivity);
-		if (deviceDensity < 320) {
-			extra = "&width=225&height=225&padding=20";
-		} else if ((deviceDensity < 400) & (deviceDensity >= 320)) {
-			extra = "&width=500&height=500&padding=20";
-		} else {
-			extra = "&width=750&height=750&padding=20";
-		}
+		// The barcode is drawn square, at the height its view is given.
+		int size = getHeight();
+		String extra = "&width=" + size + "&height=" + size + "&padding=20";
 		
 		tv_cardNumber.setText(CommonUtilities.getFotmattedRewardNumber(user.getCreditCardNumber()));
 		tv_Balance.setText("$" + user.getCardBalnace());
